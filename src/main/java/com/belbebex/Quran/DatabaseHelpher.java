@@ -29,16 +29,17 @@ public class DatabaseHelpher extends SQLiteOpenHelper {
 	Context context;
 
 	/**
-	 * This path must be the folder where SQLiteOpenHelper keeps DATABASE_NAME. Otherwise copyDB
-	 * writes a file that getReadableDatabase never opens.
+	 * The folder where SQLiteOpenHelper keeps DATABASE_NAME, set by the constructor from the
+	 * context, so copyDB writes the file that getReadableDatabase opens.
 	 */
-	static String DB_PATH = "/data/data/com.belbebex.Quran/databases/";
+	static String DB_PATH;
 	static String DB_NAME = "quran.sqlite";
 	SQLiteDatabase db;
 
 	public DatabaseHelpher(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.context = context;
+		DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 	}
 
 	/**

@@ -359,18 +359,19 @@ public class QuranData
 		}
 	}
 	/**
-	 * Returns the 0-based position of the first page whose value is at or above gAyaIndex. This
-	 * relies on the values rising page by page. For values {0, 7, 20} and gAyaIndex 10, the result
-	 * is 2.
+	 * Returns the 0-based position of the page that holds the 0-based global aya gAyaIndex: the
+	 * page before the first one whose value (its first aya's index plus one) is above
+	 * gAyaIndex + 1. This relies on the values rising page by page. For values {1, 8, 21} and
+	 * gAyaIndex 10, the result is 1.
 	 */
 	public int GetPageFromGlobalAya(int gAyaIndex)
 	{
 		for(int i=0;i<pageGlobalAyaValue.length;i++)
 		{
-			if(pageGlobalAyaValue[i]>=gAyaIndex)
-				return i;
+			if(pageGlobalAyaValue[i]>gAyaIndex+1)
+				return i-1;
 		}
-		// An aya past every page's value falls back to 1.
-		return 1;
+		// An aya at or past the last page's first aya is on the last page.
+		return pageGlobalAyaValue.length-1;
 	}
 }

@@ -3,6 +3,7 @@ package com.belbebex.Quran;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,8 +23,9 @@ import com.facebook.ads.AdView;
 import java.util.ArrayList;
 
 /**
- * Lists the reciters from hard-coded keys. The choice is stored in
- * AppSettings.currentReciterSelected, not in the "selectedReciter" preference.
+ * Lists the reciters from hard-coded keys. The choice is stored in the default "selectedReciter"
+ * preference that QuranActivity plays from and QuranSettingsActivity shows, and is also kept in
+ * AppSettings.currentReciterSelected.
  */
 public class ReciterSelectActivity extends AppCompatActivity {
     private AdView adView;
@@ -44,10 +46,9 @@ public class ReciterSelectActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         if (getSupportActionBar()!=null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // Load first so currentReciterSelected holds the saved value before rows are compared
-        // against it.
+        // Load first so a save on click writes back the stored values of the other fields.
         AppSettings.getInstance(this).LoadCurrentSettingsFromPrefrences();
-        CurrentSelectedReciter = AppSettings.getInstance(this).currentReciterSelected;
+        CurrentSelectedReciter = PreferenceManager.getDefaultSharedPreferences(this).getString("selectedReciter", "Alafasy_64kbps");
 
         mainListView = (ListView) findViewById(R.id.MyList);
 
@@ -59,11 +60,12 @@ public class ReciterSelectActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Toast.makeText(mActivity, "Clicked:" + position, Toast.LENGTH_LONG).show();
-                // Set both copies: AppSettings for persistence, and CurrentSelectedReciter because
-                // getView compares against it.
+                // Set every copy: the "selectedReciter" preference recitation uses, AppSettings,
+                // and CurrentSelectedReciter because getView compares against it.
                 AppSettings.getInstance(mActivity).currentReciterSelected = RecitersKeyValue.get(position);
                 CurrentSelectedReciter = RecitersKeyValue.get(position);
                 AppSettings.getInstance(mActivity).SaveCurrentSettingsFromPrefrences();
+                PreferenceManager.getDefaultSharedPreferences(mActivity).edit().putString("selectedReciter", CurrentSelectedReciter).apply();
                 customAdapter.notifyDataSetChanged();
 
             }
@@ -216,6 +218,8 @@ public class ReciterSelectActivity extends AppCompatActivity {
 
             if (CurrentSelectedReciter.equals(modelArrayList.get(position)) ) {
                 convertView.setBackgroundColor(getResources().getColor(R.color.colorLightGrey));
+            } else {
+                convertView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
             }
 
 

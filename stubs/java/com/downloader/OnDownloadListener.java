@@ -1,0 +1,9 @@
+// Stand-in for the PRDownloader library (com.downloader), which is not available here.
+
+package com.downloader;
+
+public interface OnDownloadListener {
+    void onDownloadComplete();
+
+    void onError(Error error);
+}

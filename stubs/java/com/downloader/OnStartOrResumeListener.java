@@ -1,0 +1,7 @@
+// Stand-in for the PRDownloader library (com.downloader), which is not available here.
+
+package com.downloader;
+
+public interface OnStartOrResumeListener {
+    void onStartOrResume();
+}
