@@ -1052,7 +1052,8 @@ public class QuranActivity extends AppCompatActivity implements NumberPicker.OnV
     }
 
     /**
-     * Maps globalAya + 1 back to a sura and aya by finding the first sura whose start is greater.
+     * Maps globalAya + 1, the following aya's 1-based index, back to a sura and aya by finding the
+     * first sura whose start is at or above it.
      * It then downloads that file silently into the reciter folder. Values of 6236 or more
      * download nothing.
      */
@@ -1063,15 +1064,15 @@ public class QuranActivity extends AppCompatActivity implements NumberPicker.OnV
             int sura = 0;
             int aya = 0;
             for (int i = 0; i < objQuranData.SuraList.size(); i++) {
-                // Reaching the last list entry always means sura 114, with the aya counted from
-                // 6230 instead of from a start value.
-                if (i == 113) {
+                // The last list entry, once past its start, means sura 114, with the aya counted
+                // from 6230 instead of from a start value.
+                if (i == 113 && globalAya > objQuranData.SuraList.get(i).start) {
                     sura = 114;
                     aya = globalAya - 6230;
                     break;
                 }
-                if (globalAya < objQuranData.SuraList.get(i).start) {
-                    // When the value is below the first sura's start, sura and aya stay 0 and the
+                if (globalAya <= objQuranData.SuraList.get(i).start) {
+                    // At or below the first sura's start, sura and aya stay 0 and the
                     // name becomes 000000.mp3.
                     if (i > 0) {
                         sura = i;

@@ -1,0 +1,233 @@
+package com.belbebex.Quran;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.time.Duration;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 6 (reading), 7 (goto), 8 (bookmarks) and 10 (autoscroll); helpers for the other reader tests. */
+@RunWith(RobolectricTestRunner.class)
+public class QuranReaderTest {
+
+    static final String BISMILLAH = "\u0628\u0650\u0633\u06e1\u0645\u0650 "; // 1:1 opens so
+    static final String AN_NAS = " \u0648\u064e\u0671\u0644\u0646\u0651\u064e\u0627\u0633\u0650"; // 114:6 ends so
+
+    static QuranActivity reader() throws Exception {
+        return AppFlow.open(AppFlow.home(), R.id.btn_quran, QuranActivity.class);
+    }
+
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Runs the clock in 1 ms steps, so self-reposting ticks run. */
+    static void run(int ms) {
+        for (int i = 0; i < ms; i++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+    }
+
+    static RecyclerView.ViewHolder rowOf(Activity screen, int listId, int position) {
+        RecyclerView list = screen.findViewById(listId);
+        list.scrollToPosition(position);
+        settle();
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    static RecyclerAdapter.ViewHolder row(QuranActivity reader, int position) {
+        return (RecyclerAdapter.ViewHolder) rowOf(reader, R.id.recycleview, position);
+    }
+
+    static RecyclerAdapter adapter(QuranActivity reader) {
+        return (RecyclerAdapter) ((RecyclerView) reader.findViewById(R.id.recycleview)).getAdapter();
+    }
+
+    static int firstVisible(QuranActivity reader) {
+        RecyclerView list = reader.findViewById(R.id.recycleview);
+        return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    static int stored(String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).getInt(key, -1);
+    }
+
+    static dashboardActivity home(String translation, int script) throws Exception {
+        dashboardActivity home = AppFlow.home();
+        prefs().edit().putString("selectedTrans", translation).apply();
+        AppSettings.getInstance(home).CurrentScriptType = script;
+        AppSettings.getInstance(home).SaveCurrentSettingsFromPrefrences();
+        return home;
+    }
+
+    @Test
+    public void readsEveryAyaWithTranslationAndTapSelects() throws Exception {
+        dashboardActivity home = home("trans_en", 1);
+        QuranActivity reader = AppFlow.open(home, R.id.btn_quran, QuranActivity.class);
+        assertTrue(home.getDatabasePath("quran.sqlite").length() > 1_000_000); // copied where the helper opens it
+        assertEquals(6236, adapter(reader).getItemCount());
+        RecyclerAdapter.ViewHolder first = row(reader, 0);
+        assertTrue(first.email.getText().toString().matches(BISMILLAH + ".* \uFD3F1\uFD3E"));
+        assertEquals("In the name of Allah, the Entirely Merciful, the Especially Merciful (1)", first.Trans.getText().toString());
+        assertSame(adapter(reader).tf2, first.email.getTypeface());
+        RecyclerAdapter.ViewHolder last = row(reader, 6235);
+        assertTrue(last.email.getText().toString().endsWith(AN_NAS + " \uFD3F6\uFD3E"));
+        assertEquals("From among the jinn and mankind (6)", last.Trans.getText().toString());
+
+        row(reader, 2).itemView.performClick();
+        assertEquals(2, stored("selectedAyaNumber"));
+        int accent = home.getColor(R.color.colorAccent);
+        assertEquals(accent, row(reader, 2).email.getCurrentTextColor());
+        assertNotEquals(accent, row(reader, 1).email.getCurrentTextColor());
+    }
+
+    @Test
+    public void uthmaniWithoutTranslationOnePagePerRow() throws Exception {
+        dashboardActivity home = home("trans_off", 0);
+        AppSettings.getInstance(home).CurrentTextType = 1;
+        AppSettings.getInstance(home).SaveCurrentSettingsFromPrefrences();
+        QuranActivity reader = AppFlow.open(home, R.id.btn_quran, QuranActivity.class);
+        assertEquals(604, adapter(reader).getItemCount());
+        RecyclerAdapter.ViewHolder page1 = row(reader, 0);
+        assertEquals(View.GONE, page1.Trans.getVisibility());
+        assertSame(adapter(reader).tf, page1.email.getTypeface());
+        assertEquals("1", page1.pgNumberTop.getText().toString());
+        String text = page1.email.getText().toString();
+        assertTrue(text, text.startsWith(BISMILLAH) && text.endsWith(" \uFD3F\u0667\uFD3E")); // 1:1..1:7
+        RecyclerAdapter.ViewHolder page604 = row(reader, 603);
+        assertTrue(page604.email.getText().toString().endsWith(AN_NAS + " \uFD3F\u0666\uFD3E"));
+    }
+
+    @Test
+    public void ayaNumExtraOpensAtThatAyaWithItsPageInTheHeader() throws Exception {
+        dashboardActivity home = AppFlow.home();
+        home.findViewById(R.id.btn_quran).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity().putExtra("ayaNum", "2");
+        QuranActivity reader = Robolectric.buildActivity(QuranActivity.class, intent).setup().get();
+        settle();
+        assertEquals(2, firstVisible(reader));
+        assertTrue(text(reader, R.id.txt_header).startsWith("1: Al-Fatihah"));
+        assertTrue(text(reader, R.id.txt_header).endsWith("Aya: 3  Page: 1"));
+    }
+
+    @Test
+    public void autoscrollMovesAtTheSavedSpeedAndCloses() throws Exception {
+        QuranActivity reader = reader();
+        RecyclerView list = reader.findViewById(R.id.recycleview);
+        reader.findViewById(R.id.btnTabAutoscroll).performClick();
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.bottomLayoutReading).getVisibility());
+        for (int i = 0; i < 10; i++)
+            reader.findViewById(R.id.btnSpeedInc).performClick();
+        assertEquals(0, stored("scrollSpeed"));
+        run(100);
+        int offset = list.computeVerticalScrollOffset();
+        assertTrue("moved " + offset, offset >= 150); // 10 px every 5 ms
+        for (int i = 0; i < 10; i++)
+            reader.findViewById(R.id.btnSpeedDec).performClick();
+        assertEquals(9, stored("scrollSpeed"));
+
+        reader.findViewById(R.id.btnAutoscrollClose).performClick();
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.bottomLayout).getVisibility());
+        settle();
+        assertEquals(offset, list.computeVerticalScrollOffset());
+    }
+
+    /** Taps the goto tab, then the popup's item; returns the dialog it opens. */
+    private static Dialog gotoDialog(QuranActivity reader, int item) {
+        reader.findViewById(R.id.btnTabGoto).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks the value, presses Go to; returns the header once the list has settled. */
+    private static String gotoVia(QuranActivity reader, int item, int value) {
+        Dialog dialog = gotoDialog(reader, item);
+        ((NumberPicker) dialog.findViewById(R.id.suraPicker)).setValue(value);
+        dialog.findViewById(R.id.btnGoto).performClick();
+        settle();
+        assertFalse(dialog.isShowing());
+        return text(reader, R.id.txt_header);
+    }
+
+    @Test
+    public void gotoJuzPageSuraAndAyaLandOnTheirRow() throws Exception {
+        QuranActivity reader = reader();
+        assertTrue(gotoVia(reader, R.id.goto_juz, 2).matches("(?s)2: .*Aya: 142  Page: 22"));
+        assertTrue(gotoVia(reader, R.id.goto_page, 2).matches("(?s)2: .*Aya: 1  Page: 2"));
+        assertTrue(gotoVia(reader, R.id.goto_sura, 114).matches("(?s)114: .*Aya: 1  Page: 604"));
+        assertEquals(6230, firstVisible(reader));
+
+        // Turning the sura picker sets the aya picker's range to that sura's ayas
+        Dialog dialog = gotoDialog(reader, R.id.goto_aya);
+        NumberPicker sura = dialog.findViewById(R.id.suraPicker);
+        NumberPicker aya = dialog.findViewById(R.id.ayaPicker);
+        sura.setValue(2);
+        reader.onValueChange(sura, 1, 2);
+        aya.setValue(255);
+        dialog.findViewById(R.id.btnGoto).performClick();
+        settle();
+        assertEquals(7 + 254, firstVisible(reader));
+        assertTrue(text(reader, R.id.txt_header).matches("(?s)2: .*Aya: 255  Page: 42"));
+    }
+
+    @Test
+    public void longPressBookmarksAyaAndTheListOpensIt() throws Exception {
+        QuranActivity reader = reader();
+        row(reader, 261).itemView.performLongClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText title = (EditText) shadowOf(dialog).getView();
+        assertEquals("Al-Baqarah [2:255]", title.getText().toString());
+        title.setText("Throne verse");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(261, StartupActivity.BookmarkList.get(0).GlobalAyaNumber);
+        AppFlow.launch(); // a later start reads it back
+        assertEquals("Throne verse", StartupActivity.BookmarkList.get(0).BookmarkTitle);
+
+        row(reader, 0);
+        reader.findViewById(R.id.btnTabBookmarks).performClick();
+        BookmarkListActivity list = AppFlow.next(reader, BookmarkListActivity.class);
+        ListView rows = list.findViewById(R.id.bookmarkList);
+        assertEquals("Throne verse", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.bookmarkTitle)).getText().toString());
+        rows.performItemClick(null, 0, 0);
+        assertTrue(list.isFinishing());
+        shadowOf(reader).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        settle();
+        assertEquals(261, firstVisible(reader));
+    }
+}
