@@ -253,10 +253,10 @@ public class QuranActivity extends AppCompatActivity implements NumberPicker.OnV
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Only settled scrolls are recorded. The first visible row, which is the dbList
-                // position, is saved as CurrentAyaIndex and shown in the header.
+                // Only settled scrolls are recorded. The first aya of the first visible row, as a
+                // dbList position, is saved as CurrentAyaIndex and shown in the header.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int globalAya = mLayoutManager.findFirstVisibleItemPosition();
+                    int globalAya = mAdapter.ayaOfRow(mLayoutManager.findFirstVisibleItemPosition());
                     AppSettings.getInstance(getApplicationContext()).CurrentAyaIndex = globalAya;
                     AppSettings.getInstance(getApplicationContext()).SaveCurrentSettingsFromPrefrences();
                     updateInfoHeader(globalAya);
@@ -326,8 +326,8 @@ public class QuranActivity extends AppCompatActivity implements NumberPicker.OnV
                     // Refreshes the row before and the selected row so the highlight is redrawn.
                     // Position 0 has no row before it.
                     if (selectedAyaNum != 0)
-                        mAdapter.notifyItemChanged(selectedAyaNum - 1);
-                    mAdapter.notifyItemChanged(selectedAyaNum);
+                        mAdapter.notifyItemChanged(mAdapter.rowOfAya(selectedAyaNum - 1));
+                    mAdapter.notifyItemChanged(mAdapter.rowOfAya(selectedAyaNum));
                     Recite(Integer.parseInt(SuraNumber), Integer.parseInt(AyaNumber));
                     setTabIcons();
                 }
@@ -619,7 +619,7 @@ public class QuranActivity extends AppCompatActivity implements NumberPicker.OnV
 
         gotoAyaPicker = dialog.findViewById(R.id.ayaPicker);
         gotoAyaPicker.setTag(5002);
-        gotoAyaPicker.setMaxValue(114);
+        gotoAyaPicker.setMaxValue(ObjQuranData.SuraList.get(suraPicker.getValue() - 1).ayas);
         gotoAyaPicker.setMinValue(1);
         gotoAyaPicker.setWrapSelectorWheel(false);
 
@@ -793,10 +793,11 @@ public class QuranActivity extends AppCompatActivity implements NumberPicker.OnV
 
     public void gotoAyaNumber(final int ayaNumber) {
 
-        // Jumps instantly to ten rows above the target, then smooth-scrolls the last stretch after
-        // 200 ms, so long jumps do not animate through thousands of rows. Targets below 10 jump to
-        // row 10 first and then scroll up to the target.
-        int position = ayaNumber - 10;
+        // Jumps instantly to ten rows above the aya's row, then smooth-scrolls the last stretch
+        // after 200 ms, so long jumps do not animate through thousands of rows. Targets below 10
+        // jump to row 10 first and then scroll up to the target.
+        final int row = mAdapter.rowOfAya(ayaNumber);
+        int position = row - 10;
         if (position < 0) {
             position = 10;
         }
@@ -814,7 +815,7 @@ public class QuranActivity extends AppCompatActivity implements NumberPicker.OnV
                                 return LinearSmoothScroller.SNAP_TO_START;
                             }
                         };
-                smoothScroller.setTargetPosition(ayaNumber);
+                smoothScroller.setTargetPosition(row);
                 mRecyclerView.getLayoutManager().startSmoothScroll(smoothScroller);
             }
         }, 200);
@@ -1024,15 +1025,16 @@ public class QuranActivity extends AppCompatActivity implements NumberPicker.OnV
                             // The previous and the new row are both refreshed so the highlight
                             // moves. The check keeps position 0 from notifying -1.
                             if (selectedAyaNum != 0)
-                                mAdapter.notifyItemChanged(selectedAyaNum - 1);
-                            mAdapter.notifyItemChanged(selectedAyaNum);
+                                mAdapter.notifyItemChanged(mAdapter.rowOfAya(selectedAyaNum - 1));
+                            int row = mAdapter.rowOfAya(selectedAyaNum);
+                            mAdapter.notifyItemChanged(row);
                             LinearLayoutManager lm = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-                            // Scrolls only when the new aya is at or beyond the first or last
-                            // visible row, placing it 20 px below the top. Otherwise the list
-                            // stays where the reader put it.
-                            if (lm.findLastVisibleItemPosition() <= selectedAyaNum ||
-                                    lm.findFirstVisibleItemPosition() >= selectedAyaNum) {
-                                lm.scrollToPositionWithOffset(selectedAyaNum, 20);
+                            // Scrolls only when the new aya's row is at or beyond the first or
+                            // last visible row, placing it 20 px below the top. Otherwise the
+                            // list stays where the reader put it.
+                            if (lm.findLastVisibleItemPosition() <= row ||
+                                    lm.findFirstVisibleItemPosition() >= row) {
+                                lm.scrollToPositionWithOffset(row, 20);
                             }
 
                             Recite(Integer.parseInt(SuraNumber), Integer.parseInt(AyaNumber));

@@ -86,6 +86,19 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         tf_wts11 = Typeface.createFromAsset(context.getAssets(), "wts11.ttf");
     }
 
+    /**
+     * The first aya a row shows: the row itself with one aya per row, else its page's first aya.
+     * NO_POSITION (-1) stays -1 in both modes.
+     */
+    int ayaOfRow(int row) {
+        return AppSettings.getInstance(context).CurrentTextType == 1 && row >= 0 ? ObjQuranData.pageGlobalAyaValue[row] - 1 : row;
+    }
+
+    /** The row that shows an aya: the aya itself with one aya per row, else its page. */
+    int rowOfAya(int aya) {
+        return AppSettings.getInstance(context).CurrentTextType == 1 ? ObjQuranData.GetPageFromGlobalAya(aya) : aya;
+    }
+
     public void updatedTranslation() {
         Translation = SP.getString("selectedTrans", AppSettings.getDefaultTranslation());
     }
@@ -244,7 +257,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
         // The assignment refreshes the static selectedAyaNum on every bind. The accent colour must
         // come after the theme colours above so that it overrides them for the selected row.
-        if (i == (selectedAyaNum = AppSettings.getInstance(context).selectedAyaNumber)) {
+        if (i == rowOfAya(selectedAyaNum = AppSettings.getInstance(context).selectedAyaNumber)) {
             // change text color
             viewHolder.email.setTextColor(context.getResources().getColor(R.color.colorAccent));
             viewHolder.Trans.setTextColor(context.getResources().getColor(R.color.colorAccent));
@@ -342,6 +355,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
             }
             viewHolder.pgNumberTop.setVisibility(View.VISIBLE);
             viewHolder.pgNumberBottom.setVisibility(View.VISIBLE);
+            // A page holds many ayas, so no single translation line fits it.
+            viewHolder.Trans.setVisibility(View.GONE);
 
             viewHolder.pgNumberTop.setText(pgNum + "");
             viewHolder.pgNumberBottom.setText(pgNum + "");
@@ -414,8 +429,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
             TextView card_view_image_title2 = (TextView) v.findViewById(R.id.rvTrans);
 
             // getAdapterPosition returns NO_POSITION (-1) while the row is detached or awaiting
-            // layout; -1 matches no row, so nothing is highlighted then.
-            selectedAyaNum = Integer.valueOf(String.valueOf(getAdapterPosition()));
+            // layout; -1 matches no row, so nothing is highlighted then. A page row selects its
+            // first aya.
+            selectedAyaNum = ra1.ayaOfRow(getAdapterPosition());
             // Settings are reloaded before the two index fields are set and saved, so the save
             // writes the freshly loaded values together with the new index.
             AppSettings.getInstance(context).LoadCurrentSettingsFromPrefrences();
@@ -435,7 +451,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
             alert.setTitle(context.getResources().getString(R.string.tab_add_bookmark) + " " + context.getResources().getString(R.string.tab_bookmark_list));
 
             QuranData ObjQuranData = new QuranData(context);
-            final int GlobalAyaNumber = Integer.valueOf(getAdapterPosition());
+            final int GlobalAyaNumber = ra1.ayaOfRow(getAdapterPosition());
             String TranslatedSuraName = ObjQuranData.SuraList.get(Integer.parseInt(dbList.get(GlobalAyaNumber).getSura()) - 1).Name;
             TranslatedSuraName = ObjQuranData.SuraList.get(Integer.parseInt(dbList.get(GlobalAyaNumber).getSura()) - 1).TName;
             String AyaText = dbList.get(GlobalAyaNumber).getAya();
@@ -449,7 +465,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
                 public void onClick(DialogInterface dialog, int whichButton) {
                     BookmarkData bd = new BookmarkData();
                     bd.BookmarkTitle = input.getText().toString();
-                    // The bookmark keeps the adapter position as its aya index; Timestamp is epoch
+                    // The bookmark keeps the row's aya index; Timestamp is epoch
                     // milliseconds stored as text.
                     bd.GlobalAyaNumber = (int) GlobalAyaNumber;
                     bd.Timestamp = String.valueOf(System.currentTimeMillis());

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,8 +44,10 @@ public class StartupActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getApplicationContext();
-        // Firebase settings come from res/values/firebase.xml; adsBannerProvider reads Remote Config
+        // Firebase settings come from res/values/firebase.xml; adsBannerProvider reads Remote Config,
+        // whose published values apply from the fetch's activation on.
         FirebaseApp.initializeApp(mContext);
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
         main_download_url = getString(R.string.main_download_url);
         posts_url = getString(R.string.posts_url);
         readBookmarkList();

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.location.Criteria;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
@@ -115,7 +117,13 @@ public class dashboardActivity extends AppCompatActivity {
                 if (!is_full_version) {
                     AdHelperInterstitial.getInstance(mActivity).showInterstitialAd();
                 }
-                startActivity(new Intent(mActivity, activityClass));
+                Intent intent = new Intent(mActivity, activityClass);
+                // The reader opens at the place saved when it was last left.
+                if (activityClass == QuranActivity.class) {
+                    AppSettings.getInstance(mActivity).LoadCurrentSettingsFromPrefrences();
+                    intent.putExtra("ayaNum", String.valueOf(AppSettings.getInstance(mActivity).CurrentAyaIndex));
+                }
+                startActivity(intent);
             }
         });
     }
@@ -228,8 +236,30 @@ public class dashboardActivity extends AppCompatActivity {
         });
     }
 
+    /** Stores a fix that arrives after updateLocation asked for one, and shows its times. */
+    final LocationListener locationListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            storeLocation(location);
+            showPrayerTimes();
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+    };
+
     /**
-     * Stores the device's last known location when location permission is granted.
+     * Stores the device's last known location when location permission is granted. With no last
+     * known location, asks an enabled provider for one fix.
      */
     void updateLocation() {
         if (!LocationPermissionActivity.checkPermissions(this, LocationPermissionActivity.locationPermissions, false)) {
@@ -241,11 +271,20 @@ public class dashboardActivity extends AppCompatActivity {
             location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
         if (location != null) {
-            AppSettings.getInstance(this).LoadCurrentSettingsFromPrefrences();
-            AppSettings.getInstance(this).currentLatitude = String.valueOf(location.getLatitude());
-            AppSettings.getInstance(this).currentLongitude = String.valueOf(location.getLongitude());
-            AppSettings.getInstance(this).SaveCurrentSettingsFromPrefrences();
+            storeLocation(location);
+        } else {
+            String provider = locationManager.getBestProvider(new Criteria(), true);
+            if (provider != null) {
+                locationManager.requestSingleUpdate(provider, locationListener, getMainLooper());
+            }
         }
+    }
+
+    void storeLocation(Location location) {
+        AppSettings.getInstance(this).LoadCurrentSettingsFromPrefrences();
+        AppSettings.getInstance(this).currentLatitude = String.valueOf(location.getLatitude());
+        AppSettings.getInstance(this).currentLongitude = String.valueOf(location.getLongitude());
+        AppSettings.getInstance(this).SaveCurrentSettingsFromPrefrences();
     }
 
     /**

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.facebook.ads.AdView;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.mopub.mobileads.MoPubView;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,18 +55,27 @@ public class HomeScreenTest {
         AppFlow.open(home, R.id.btn_quran, QuranActivity.class);
         AppFlow.open(home, R.id.btn_hijri_calendar, HijriCalendarActivity.class);
         AppFlow.open(home, R.id.btn_allah_names, AllahNamesActivity.class);
-        PostsActivity posts = AppFlow.open(home, R.id.btn_posts, PostsActivity.class);
+        AppFlow.open(home, R.id.btn_posts, PostsActivity.class);
         AppFlow.open(home, R.id.btn_reciter, ReciterSelectActivity.class);
         AppFlow.open(home, R.id.btn_themes, ThemesActivity.class);
+    }
 
-        // The MoPub branch, which remote config picks with isMopub, fills a screen's container too
-        LinearLayout container = posts.findViewById(R.id.adView);
-        container.removeAllViews();
-        adsBannerProvider provider = new adsBannerProvider();
-        provider.mActivity = posts;
-        provider.adView = container;
-        provider.initMopub();
-        assertTrue(container.getChildAt(0) instanceof MoPubView);
+    @Test
+    public void startFetchesRemoteConfigWhoseIsMopubPicksTheMoPubBanner() throws Exception {
+        AppFlow.home();
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        AppFlow.idleUntil(() -> config.getInfo().getLastFetchStatus() != FirebaseRemoteConfig.LAST_FETCH_STATUS_NO_FETCH_YET);
+        assertEquals(FirebaseRemoteConfig.LAST_FETCH_STATUS_FAILURE, config.getInfo().getLastFetchStatus()); // no server here
+
+        Task<Void> mopub = config.setDefaultsAsync(Collections.singletonMap("isMopub", true));
+        AppFlow.idleUntil(mopub::isComplete);
+        try {
+            LinearLayout banner = AppFlow.home().findViewById(R.id.adView);
+            assertTrue(banner.getChildAt(0) instanceof MoPubView);
+        } finally {
+            Task<Void> facebook = config.setDefaultsAsync(Collections.singletonMap("isMopub", false));
+            AppFlow.idleUntil(facebook::isComplete);
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -28,6 +29,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.*;
@@ -55,8 +57,8 @@ public class NamesAndPostsTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** Checks the chooser the screen opened shares a written image through the FileProvider. */
-    private static void assertSharesImage(Activity screen) {
+    /** Checks the chooser the screen opened shares a written image through the FileProvider; returns it. */
+    private static byte[] assertSharesImage(Activity screen) throws Exception {
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -64,11 +66,24 @@ public class NamesAndPostsTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals(screen.getString(R.string.provider2), uri.getAuthority());
-        assertTrue(new File(screen.getExternalCacheDir(), uri.getLastPathSegment()).length() > 0);
+        byte[] image = Files.readAllBytes(new File(screen.getExternalCacheDir(), uri.getLastPathSegment()).toPath());
+        assertTrue(image.length > 0);
+        return image;
+    }
+
+    /** Taps a name's Share and returns the image it shares. */
+    private static byte[] share(AllahNamesActivity screen, int position) throws Exception {
+        View card = laidOut(screen).findViewHolderForAdapterPosition(position).itemView;
+        card.findViewById(R.id.share_allahname).performClick();
+        laidOut(screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, card.findViewById(R.id.AllahNamesShareView).getVisibility());
+        return assertSharesImage(screen);
     }
 
     @Test
-    public void namesListInTheLocalLanguageAndACardIsSharedAsAnImage() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // draws the shared cards' text
+    public void namesListInTheLocalLanguageAndEachCardIsSharedAsItsOwnImage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         dropFileProviderCache();
         JSONArray names = new JSONArray(AssetDataParser.loadJSONFromAsset(RuntimeEnvironment.getApplication(), "allah_names.json"));
@@ -82,13 +97,7 @@ public class NamesAndPostsTest {
         AllahNamesActivity screen = AppFlow.open(home, R.id.btn_allah_names, AllahNamesActivity.class);
         rv = laidOut(screen);
         assertEquals("\"" + names.getJSONObject(0).getString("meaning_urdu") + "\"", row(rv, 0, R.id.allahnames_english_meaning));
-
-        View card = rv.findViewHolderForAdapterPosition(0).itemView;
-        card.findViewById(R.id.share_allahname).performClick();
-        laidOut(screen);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertSharesImage(screen);
-        assertEquals(View.GONE, card.findViewById(R.id.AllahNamesShareView).getVisibility());
+        assertFalse(Arrays.equals(share(screen, 0), share(screen, 1)));
     }
 
     @Test

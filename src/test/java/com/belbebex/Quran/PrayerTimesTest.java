@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -46,11 +48,7 @@ public class PrayerTimesTest {
     @Test
     public void homeShowsTodaysTimesAndTheNextPrayerForTheDeviceLocation() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:00"));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(21.4225);
-        fix.setLongitude(39.8262);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        locations().setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(21.4225, 39.8262));
         dashboardActivity home = AppFlow.home();
 
         SharedPreferences pref = home.getSharedPreferences("MyPref", 0);
@@ -76,6 +74,35 @@ public class PrayerTimesTest {
         assertEquals((shown[next] - now + 1440) % 1440, Integer.parseInt(m.group(3)) * 60 + Integer.parseInt(m.group(4)), 1);
         AnalogClockView clock = home.findViewById(R.id.clock_next_prayer);
         assertEquals(shown[next] / 60 % 12 + ":" + shown[next] % 60, (int) clock.clk_hour + ":" + (int) clock.clk_min);
+    }
+
+    private static ShadowLocationManager locations() {
+        return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+    }
+
+    private static Location fix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        return fix;
+    }
+
+    @Test
+    public void withNoCachedFixHomeAsksForOneAndShowsItsTimes() throws Exception {
+        dashboardActivity home = AppFlow.home();
+        assertEquals(View.GONE, home.findViewById(R.id.prayer_times_layout).getVisibility());
+        assertEquals(1, locations().getLocationUpdateListeners().size());
+        locations().simulateLocation(fix(21.4225, 39.8262));
+        shadowOf(Looper.getMainLooper()).idle();
+        SharedPreferences pref = home.getSharedPreferences("MyPref", 0);
+        assertEquals("21.4225,39.8262", pref.getString("currentLatitude", "") + "," + pref.getString("currentLongitude", ""));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.prayer_times_layout).getVisibility());
+        assertTrue(((TextView) home.findViewById(R.id.txt_fajr)).getText().toString().matches("Fajr: \\d+:\\d\\d [AP]M"));
+        assertEquals(0, locations().getLocationUpdateListeners().size()); // one fix only
+
+        locations().simulateLocation(fix(24.8607, 67.0011)); // a later launch elsewhere
+        AppFlow.home();
+        assertEquals("24.8607,67.0011", pref.getString("currentLatitude", "") + "," + pref.getString("currentLongitude", ""));
     }
 
     private double[] times(double tz, double lat, double lng, String method, String asr, int... adjust) {

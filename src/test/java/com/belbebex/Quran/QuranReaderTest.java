@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.*;
@@ -41,7 +42,14 @@ public class QuranReaderTest {
     static final String AN_NAS = " \u0648\u064e\u0671\u0644\u0646\u0651\u064e\u0627\u0633\u0650"; // 114:6 ends so
 
     static QuranActivity reader() throws Exception {
-        return AppFlow.open(AppFlow.home(), R.id.btn_quran, QuranActivity.class);
+        return reader(AppFlow.home());
+    }
+
+    /** Read Quran, once the reader has gone to the place it opens at. */
+    static QuranActivity reader(dashboardActivity home) {
+        QuranActivity reader = AppFlow.open(home, R.id.btn_quran, QuranActivity.class);
+        settle();
+        return reader;
     }
 
     static void settle() {
@@ -97,7 +105,7 @@ public class QuranReaderTest {
     @Test
     public void readsEveryAyaWithTranslationAndTapSelects() throws Exception {
         dashboardActivity home = home("trans_en", 1);
-        QuranActivity reader = AppFlow.open(home, R.id.btn_quran, QuranActivity.class);
+        QuranActivity reader = reader(home);
         assertTrue(home.getDatabasePath("quran.sqlite").length() > 1_000_000); // copied where the helper opens it
         assertEquals(6236, adapter(reader).getItemCount());
         RecyclerAdapter.ViewHolder first = row(reader, 0);
@@ -120,7 +128,7 @@ public class QuranReaderTest {
         dashboardActivity home = home("trans_off", 0);
         AppSettings.getInstance(home).CurrentTextType = 1;
         AppSettings.getInstance(home).SaveCurrentSettingsFromPrefrences();
-        QuranActivity reader = AppFlow.open(home, R.id.btn_quran, QuranActivity.class);
+        QuranActivity reader = reader(home);
         assertEquals(604, adapter(reader).getItemCount());
         RecyclerAdapter.ViewHolder page1 = row(reader, 0);
         assertEquals(View.GONE, page1.Trans.getVisibility());
@@ -196,6 +204,7 @@ public class QuranReaderTest {
         Dialog dialog = gotoDialog(reader, R.id.goto_aya);
         NumberPicker sura = dialog.findViewById(R.id.suraPicker);
         NumberPicker aya = dialog.findViewById(R.id.ayaPicker);
+        assertEquals(7, aya.getMaxValue()); // untouched, it offers Al-Fatihah's ayas
         sura.setValue(2);
         reader.onValueChange(sura, 1, 2);
         aya.setValue(255);
@@ -203,6 +212,65 @@ public class QuranReaderTest {
         settle();
         assertEquals(7 + 254, firstVisible(reader));
         assertTrue(text(reader, R.id.txt_header).matches("(?s)2: .*Aya: 255  Page: 42"));
+    }
+
+    @Test
+    public void readQuranReopensWhereReadingStopped() throws Exception {
+        dashboardActivity home = AppFlow.home();
+        QuranActivity reader = reader(home);
+        assertEquals(0, firstVisible(reader)); // a fresh install opens at 1:1
+        gotoVia(reader, R.id.goto_sura, 36);
+        reader.finish();
+        reader = reader(home);
+        assertTrue(text(reader, R.id.txt_header).matches("(?s)36: .*Aya: 1  Page: 440"));
+    }
+
+    @Test
+    public void onePagePerRowMapsPagesToTheirAyas() throws Exception {
+        dashboardActivity home = home("trans_en", 0);
+        AppSettings.getInstance(home).CurrentTextType = 1;
+        AppSettings.getInstance(home).SaveCurrentSettingsFromPrefrences();
+        QuranActivity reader = reader(home);
+        assertTrue(gotoVia(reader, R.id.goto_sura, 2).matches("(?s)2: .*Aya: 1  Page: 2"));
+        assertEquals(1, firstVisible(reader));
+        assertTrue(gotoVia(reader, R.id.goto_juz, 2).matches("(?s)2: .*Aya: 142  Page: 22"));
+        assertEquals(21, firstVisible(reader));
+        assertTrue(gotoVia(reader, R.id.goto_page, 42).matches("(?s)2: .*Aya: 253  Page: 42"));
+        assertEquals(41, firstVisible(reader));
+        assertEquals(View.GONE, row(reader, 41).Trans.getVisibility());
+
+        row(reader, 41).itemView.performLongClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Al-Baqarah [2:253]", ((EditText) shadowOf(dialog).getView()).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(259, StartupActivity.BookmarkList.get(0).GlobalAyaNumber);
+        row(reader, 0);
+        openFirstBookmark(reader);
+        assertEquals(41, firstVisible(reader));
+
+        // Tap, then Play: 2:253 is recited and highlighted; reciting on into 2:257 turns the page
+        File dir = new File(reader.getFilesDir(), "Alafasy_64kbps");
+        dir.mkdirs();
+        for (int a = 253; a <= 256; a++) {
+            new File(dir, "002" + a + ".mp3").createNewFile();
+            RecitationTest.playable(reader, "Alafasy_64kbps", "002" + a + ".mp3");
+        }
+        QuranActivity.mPlayer = null;
+        row(reader, 41).itemView.performClick();
+        assertEquals(home.getColor(R.color.colorAccent), row(reader, 41).email.getCurrentTextColor());
+        reader.findViewById(R.id.btnTabPlay).performClick();
+        assertEquals(RecitationTest.source(reader, "Alafasy_64kbps", "002253.mp3"), shadowOf(QuranActivity.mPlayer).getDataSource());
+        run(4000);
+        assertEquals(7 + 256, stored("selectedAyaNumber"));
+        RecyclerView list = reader.findViewById(R.id.recycleview);
+        assertEquals(20, list.getLayoutManager().findViewByPosition(42).getTop()); // page 43, 20 px down
+        reader.findViewById(R.id.btnTabPlay).performClick();
+
+        // Read Quran reopens at the page read last
+        reader.finish();
+        reader = reader(home);
+        assertEquals(42, firstVisible(reader));
     }
 
     @Test
@@ -220,14 +288,20 @@ public class QuranReaderTest {
         assertEquals("Throne verse", StartupActivity.BookmarkList.get(0).BookmarkTitle);
 
         row(reader, 0);
+        assertEquals("Throne verse", openFirstBookmark(reader));
+        assertEquals(261, firstVisible(reader));
+    }
+
+    /** Opens the bookmark list from the tab bar and taps its first row; returns that row's title. */
+    private static String openFirstBookmark(QuranActivity reader) {
         reader.findViewById(R.id.btnTabBookmarks).performClick();
         BookmarkListActivity list = AppFlow.next(reader, BookmarkListActivity.class);
         ListView rows = list.findViewById(R.id.bookmarkList);
-        assertEquals("Throne verse", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.bookmarkTitle)).getText().toString());
+        String title = ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.bookmarkTitle)).getText().toString();
         rows.performItemClick(null, 0, 0);
         assertTrue(list.isFinishing());
         shadowOf(reader).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         settle();
-        assertEquals(261, firstVisible(reader));
+        return title;
     }
 }

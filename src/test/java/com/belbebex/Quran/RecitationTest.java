@@ -29,12 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecitationTest {
 
     /** What the app plays filesDir/reciter/name from. */
-    private static DataSource source(Context c, String reciter, String name) throws IOException {
+    static DataSource source(Context c, String reciter, String name) throws IOException {
         return DataSource.toDataSource(c, Uri.parse(c.getFilesDir().getCanonicalPath() + "/" + reciter + "/" + name));
     }
 
     /** Lets the player open these files, each one second long. */
-    private static void playable(Context c, String reciter, String... names) throws IOException {
+    static void playable(Context c, String reciter, String... names) throws IOException {
         for (String name : names)
             ShadowMediaPlayer.addMediaInfo(source(c, reciter, name), new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
@@ -126,7 +126,7 @@ public class RecitationTest {
         ReciterSelectActivity select = AppFlow.open(home, R.id.btn_reciter, ReciterSelectActivity.class);
         ((ListView) select.findViewById(R.id.MyList)).performItemClick(null, 1, 0); // Khalil Husary
 
-        QuranActivity reader = AppFlow.open(home, R.id.btn_quran, QuranActivity.class);
+        QuranActivity reader = reader(home);
         playable(reader, "Husary_64kbps", "001001.mp3", "001002.mp3", "001003.mp3");
         play(reader, 0);
         AppFlow.idleUntil(() -> QuranActivity.mPlayer != null);
