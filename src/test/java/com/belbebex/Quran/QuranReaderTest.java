@@ -94,17 +94,19 @@ public class QuranReaderTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).getInt(key, -1);
     }
 
-    static dashboardActivity home(String translation, int script) throws Exception {
+    /** Home, with the reader's translation, script and text type (0 aya per row, 1 page per row) set. */
+    static dashboardActivity home(String translation, int script, int textType) throws Exception {
         dashboardActivity home = AppFlow.home();
         prefs().edit().putString("selectedTrans", translation).apply();
         AppSettings.getInstance(home).CurrentScriptType = script;
+        AppSettings.getInstance(home).CurrentTextType = textType;
         AppSettings.getInstance(home).SaveCurrentSettingsFromPrefrences();
         return home;
     }
 
     @Test
     public void readsEveryAyaWithTranslationAndTapSelects() throws Exception {
-        dashboardActivity home = home("trans_en", 1);
+        dashboardActivity home = home("trans_en", 1, 0);
         QuranActivity reader = reader(home);
         assertTrue(home.getDatabasePath("quran.sqlite").length() > 1_000_000); // copied where the helper opens it
         assertEquals(6236, adapter(reader).getItemCount());
@@ -125,9 +127,7 @@ public class QuranReaderTest {
 
     @Test
     public void uthmaniWithoutTranslationOnePagePerRow() throws Exception {
-        dashboardActivity home = home("trans_off", 0);
-        AppSettings.getInstance(home).CurrentTextType = 1;
-        AppSettings.getInstance(home).SaveCurrentSettingsFromPrefrences();
+        dashboardActivity home = home("trans_off", 0, 1);
         QuranActivity reader = reader(home);
         assertEquals(604, adapter(reader).getItemCount());
         RecyclerAdapter.ViewHolder page1 = row(reader, 0);
@@ -227,9 +227,7 @@ public class QuranReaderTest {
 
     @Test
     public void onePagePerRowMapsPagesToTheirAyas() throws Exception {
-        dashboardActivity home = home("trans_en", 0);
-        AppSettings.getInstance(home).CurrentTextType = 1;
-        AppSettings.getInstance(home).SaveCurrentSettingsFromPrefrences();
+        dashboardActivity home = home("trans_en", 0, 1);
         QuranActivity reader = reader(home);
         assertTrue(gotoVia(reader, R.id.goto_sura, 2).matches("(?s)2: .*Aya: 1  Page: 2"));
         assertEquals(1, firstVisible(reader));

@@ -31,7 +31,7 @@ public class QuranSettingsTest {
 
     @Test
     public void changesShowInTheReaderOnReturn() throws Exception {
-        dashboardActivity home = home("trans_off", 1);
+        dashboardActivity home = home("trans_off", 1, 0);
         home.findViewById(R.id.btn_quran).performClick();
         ActivityController<QuranActivity> controller =
                 Robolectric.buildActivity(QuranActivity.class, shadowOf(home).getNextStartedActivity()).setup();
