@@ -120,22 +120,22 @@ public class AllahNamesActivity extends AppCompatActivity implements AllahNamesA
                         sharelayout.buildDrawingCache(true);
                         Bitmap b = sharelayout.getDrawingCache();
                         // The millisecond timestamp gives each share its own file name.
-                        String path = "Dua-" + Calendar.getInstance().getTimeInMillis() + ".jpg";
+                        String path = "Dua-" + Calendar.getInstance().getTimeInMillis() + ".png";
                         File file = new File(mContext.getExternalCacheDir(), path);
                         File savePath = new File(sharePath + "/" + path);
                         try {
                             file.createNewFile();
 
-                            FileOutputStream fOut = new FileOutputStream(file);
-                            // Copies the cached bitmap so it can be written out, and the cache can
-                            // then be destroyed.
-                            Bitmap bitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight());
-                            boolean success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                            if (!success) {
+                            try (FileOutputStream fOut = new FileOutputStream(file)) {
+                                // Copies the cached bitmap so it can be written out, and the cache
+                                // can then be destroyed.
+                                Bitmap bitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight());
+                                boolean success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                                if (!success) {
 
-                                Toast.makeText(getApplicationContext(), "Sharing Error", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(), "Sharing Error", Toast.LENGTH_SHORT).show();
+                                }
                             }
-                            fOut.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -275,8 +275,9 @@ public class AppSettings {
         if(instance == null) {
             instance = new AppSettings(context);
         }
-        // Replaced on every call, which also changes the context used by the static helpers.
-        mContext = context;
+        // Replaced on every call by the caller's application context, which the static helpers
+        // use; the calling activity itself is not kept.
+        mContext = context.getApplicationContext();
         return instance;
     }
 

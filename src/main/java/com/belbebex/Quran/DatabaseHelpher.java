@@ -78,6 +78,7 @@ public class DatabaseHelpher extends SQLiteOpenHelper {
 				dataFromDB.add(model);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		Log.d("student data", dataFromDB.toString());
 
@@ -99,6 +100,7 @@ public class DatabaseHelpher extends SQLiteOpenHelper {
 				dataFromDB.add(model);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		Log.d("student data", dataFromDB.toString());
 
@@ -185,7 +187,7 @@ public class DatabaseHelpher extends SQLiteOpenHelper {
 
 			// Creates an empty database, which also creates the databases folder that copyDB
 			// writes into.
-			this.getReadableDatabase();
+			this.getReadableDatabase().close();
 
 			// By calling this method and empty database will be created into
 			// the default system path

@@ -15,9 +15,9 @@ public class DateHijri {
 	{
 		int increase;
 		if(time){
-			increase = 0;
-		}else {
 			increase = 1;
+		}else {
+			increase = 0;
 		}
 
 		long TimeIncreaser = 86400000*increase;

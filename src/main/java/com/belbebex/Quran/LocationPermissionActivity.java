@@ -178,9 +178,8 @@ public class LocationPermissionActivity extends Activity {
                 if(isStartup) {
                     Intent intent = new Intent(this, dashboardActivity.class);
                     startActivity(intent);
-                } else {
-                    finish();
                 }
+                finish();
 
             }
 
@@ -253,10 +252,9 @@ public class LocationPermissionActivity extends Activity {
                 if (res == PackageManager.PERMISSION_DENIED && !activity.shouldShowRequestPermissionRationale(perm))
                     showAppPermissionsDialog(perm);
 
-                if (!permList.isEmpty())
-                    activity.requestPermissions(permList.toArray(new String[permList.size()]), REQUEST_CODE_SOME_FEATURES_PERMISSIONS);
-
             }
+            if (!permList.isEmpty())
+                activity.requestPermissions(permList.toArray(new String[permList.size()]), REQUEST_CODE_SOME_FEATURES_PERMISSIONS);
         }
     }
 

@@ -108,12 +108,10 @@ public class PostsActivity extends AppCompatActivity implements PostAdapter.Item
             if (f.exists())
                 f.delete();
 
-            try {
-                FileOutputStream out = new FileOutputStream(f);
+            try (FileOutputStream out = new FileOutputStream(f)) {
                 // The bitmap is written as a JPEG at full quality (100).
                 params[0].compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
-                out.close();
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -133,7 +131,7 @@ public class PostsActivity extends AppCompatActivity implements PostAdapter.Item
     private void shareIt()
     {
         if (mContext == null)  return;
-        if(mContext.getCacheDir()==null) return;
+        if(mContext.getExternalCacheDir()==null) return;
 
         File imagePath = new File(mContext.getExternalCacheDir(), "easy_islam_android_app.jpg");
         String mPackage = mContext.getString(R.string.provider2);

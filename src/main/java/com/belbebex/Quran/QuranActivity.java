@@ -314,6 +314,7 @@ public class QuranActivity extends AppCompatActivity implements NumberPicker.OnV
                 // recitation starts from the saved selectedAyaNumber.
                 if (mPlayer != null && mPlayer.isPlaying()) {
                     mPlayer.stop();
+                    mPlayer.release();
                     mPlayer = null;
                     setTabIcons();
                 } else {
@@ -411,6 +412,7 @@ public class QuranActivity extends AppCompatActivity implements NumberPicker.OnV
             // stop the player
             if (mPlayer != null && mPlayer.isPlaying()) {
                 mPlayer.stop();
+                mPlayer.release();
                 mPlayer = null;
                 setTabIcons();
             }
@@ -428,8 +430,8 @@ public class QuranActivity extends AppCompatActivity implements NumberPicker.OnV
         mRunnableAutoScroll = new Runnable() {
             @Override
             public void run() {
-                // The runnable reposts itself, so scrolling continues until stopAutoscroll clears
-                // the handler. speedScroll is read on every tick, so the speed buttons take effect
+                // The runnable reposts itself, so scrolling continues until stopAutoscroll or
+                // onDestroy clears the handler. speedScroll is read on every tick, so the speed buttons take effect
                 // at once.
                 mRecyclerView.scrollBy(0, speed1[speedScroll]);
                 autoscrollHandler.postDelayed(this, speed2[speedScroll]);
@@ -470,10 +472,9 @@ public class QuranActivity extends AppCompatActivity implements NumberPicker.OnV
         SpannableString ss2 = new SpannableString(headerData2);
         ss2.setSpan(new AbsoluteSizeSpan(25), 0, headerData2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        TextUtils.concat(ss1, " ", ss2);
         textHeader.setTypeface(tf_AppleSDGothicNeo_Medium);
 
-        textHeader.setText(headerData1 + headerData2);
+        textHeader.setText(TextUtils.concat(ss1, " ", ss2));
     }
 
     private List<DatabaseModel> getDBList(String _sQuranNameInDB) {
@@ -968,7 +969,10 @@ public class QuranActivity extends AppCompatActivity implements NumberPicker.OnV
 
                     @Override
                     public void onError(com.downloader.Error error) {
-
+                        if (showDialog) {
+                            mProgressDialog.dismiss();
+                            Toast.makeText(context, "Download error: " + fileName, Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
     }
@@ -976,11 +980,11 @@ public class QuranActivity extends AppCompatActivity implements NumberPicker.OnV
     public void PlayFile(String folderNameInStorage, String fileName) {
         try {
             String _url = getFilesDir().getCanonicalPath() + "/" + folderNameInStorage + "/" + fileName;
-            // The old player is stopped before being replaced, so the previous aya does not keep
-            // playing under the new one.
+            // The old player is stopped and released before being replaced, so the previous aya
+            // does not keep playing under the new one.
             if (mPlayer != null) {
                 mPlayer.stop();
-
+                mPlayer.release();
             }
             mPlayer = MediaPlayer.create(this, Uri.parse(_url));
 
@@ -1254,6 +1258,7 @@ public class QuranActivity extends AppCompatActivity implements NumberPicker.OnV
         if (mPlayer != null) {
             mPlayer.stop();
         }
+        autoscrollHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -1301,7 +1306,7 @@ public class QuranActivity extends AppCompatActivity implements NumberPicker.OnV
         pm.setComponentEnabledSetting(receiver,
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 PackageManager.DONT_KILL_APP);
-        Intent intent1 = new Intent(context, StartupActivity.class);
+        Intent intent1 = new Intent(context, cls);
         PendingIntent sender = PendingIntent.getBroadcast(context, DAILY_REMINDER_REQUEST_CODE,
                 intent1, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

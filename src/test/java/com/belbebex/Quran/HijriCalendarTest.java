@@ -83,5 +83,10 @@ public class HijriCalendarTest {
         assertEquals("1 Muharram 1445 AH", DateHijri.writeIslamicDate(new GregorianCalendar(2023, Calendar.JULY, 19)));
         assertEquals("1 Ramadan 1445 AH", DateHijri.writeIslamicDate(new GregorianCalendar(2024, Calendar.MARCH, 11)));
         assertEquals("1 Shawwal 1445 AH", DateHijri.writeIslamicDate(new GregorianCalendar(2024, Calendar.APRIL, 10)));
+        // with time, the Kuwaiti conversion moves the given day on by one
+        Calendar day = new GregorianCalendar(2024, Calendar.MARCH, 10);
+        double[] next = DateHijri.kuwaiticalendar(true, day);
+        assertEquals(11, day.get(Calendar.DATE));
+        assertEquals(11, (int) next[0]);
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -154,7 +155,11 @@ public class QuranReaderTest {
 
     @Test
     public void autoscrollMovesAtTheSavedSpeedAndCloses() throws Exception {
-        QuranActivity reader = reader();
+        dashboardActivity home = AppFlow.home();
+        home.findViewById(R.id.btn_quran).performClick();
+        ActivityController<QuranActivity> screen = Robolectric.buildActivity(QuranActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        QuranActivity reader = screen.get();
+        settle();
         RecyclerView list = reader.findViewById(R.id.recycleview);
         reader.findViewById(R.id.btnTabAutoscroll).performClick();
         assertEquals(View.VISIBLE, reader.findViewById(R.id.bottomLayoutReading).getVisibility());
@@ -172,6 +177,10 @@ public class QuranReaderTest {
         assertEquals(View.VISIBLE, reader.findViewById(R.id.bottomLayout).getVisibility());
         settle();
         assertEquals(offset, list.computeVerticalScrollOffset());
+
+        reader.findViewById(R.id.btnTabAutoscroll).performClick();
+        screen.pause().stop().destroy(); // leaving the reader while it scrolls
+        assertFalse(reader.autoscrollHandler.hasCallbacks(reader.mRunnableAutoScroll));
     }
 
     /** Taps the goto tab, then the popup's item; returns the dialog it opens. */

@@ -2,8 +2,11 @@ package com.belbebex.Quran;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -66,25 +70,31 @@ public class RecitationTest {
         assertEquals(source(reader, "Alafasy_64kbps", "001001.mp3"), shadowOf(QuranActivity.mPlayer).getDataSource());
         assertEquals("Stop", text(reader, R.id.play_text));
 
+        MediaPlayer first = QuranActivity.mPlayer;
         run(1000); // 1:1 ends, 1:2 plays from the prefetched file
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(1, stored("selectedAyaNumber"));
         assertTrue(QuranActivity.mPlayer.isPlaying());
         assertEquals(source(reader, "Alafasy_64kbps", "001002.mp3"), shadowOf(QuranActivity.mPlayer).getDataSource());
         assertTrue(text(reader, R.id.txt_header).endsWith("Aya: 2  Page: 1"));
 
+        MediaPlayer second = QuranActivity.mPlayer;
         reader.findViewById(R.id.btnTabPlay).performClick();
         assertNull(QuranActivity.mPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
         assertEquals("Play", text(reader, R.id.play_text));
     }
 
     @Test
-    public void downloadErrorLeavesNoFileAndPlaysNothing() throws Exception {
+    public void downloadErrorLeavesNoFileClosesTheDialogSaysSoAndPlaysNothing() throws Exception {
         QuranActivity reader = reader();
         playable(reader, "Alafasy_64kbps", "002001.mp3");
         play(reader, 7); // 2:1, which the server lacks
         AppFlow.idleUntil(() -> false);
         assertArrayEquals(new String[0], new File(reader.getFilesDir(), "Alafasy_64kbps").list());
         assertNull(QuranActivity.mPlayer);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Download error: 002001.mp3", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -124,7 +134,10 @@ public class RecitationTest {
     public void chosenReciterIsTheFolderRecitationUsesAndSettingsShowIt() throws Exception {
         dashboardActivity home = AppFlow.home();
         ReciterSelectActivity select = AppFlow.open(home, R.id.btn_reciter, ReciterSelectActivity.class);
-        ((ListView) select.findViewById(R.id.MyList)).performItemClick(null, 1, 0); // Khalil Husary
+        ListView list = select.findViewById(R.id.MyList);
+        View alafasy = list.getAdapter().getView(3, null, list); // the stored reciter's row
+        list.performItemClick(null, 1, 0); // Khalil Husary
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) list.getAdapter().getView(3, alafasy, list).getBackground()).getColor());
 
         QuranActivity reader = reader(home);
         playable(reader, "Husary_64kbps", "001001.mp3", "001002.mp3", "001003.mp3");
