@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -84,10 +85,15 @@ final class AppFlow {
 
     /** Builds the screen that from started last, checking it is the expected one. */
     static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return nextController(from, expected).get();
+    }
+
+    /** As next, but returns the controller, which can take the screen through its lifecycle. */
+    static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen was opened", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup();
     }
 
     /** Taps the view with this id and builds the screen it opens. */

@@ -157,7 +157,7 @@ public class QuranReaderTest {
     public void autoscrollMovesAtTheSavedSpeedAndCloses() throws Exception {
         dashboardActivity home = AppFlow.home();
         home.findViewById(R.id.btn_quran).performClick();
-        ActivityController<QuranActivity> screen = Robolectric.buildActivity(QuranActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<QuranActivity> screen = AppFlow.nextController(home, QuranActivity.class);
         QuranActivity reader = screen.get();
         settle();
         RecyclerView list = reader.findViewById(R.id.recycleview);

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -59,7 +58,7 @@ public class ReaderMenuTest {
     public void readerMenuOpensSettingsThemesAboutBookmarksAndExitDialog() throws Exception {
         dashboardActivity home = AppFlow.home();
         home.findViewById(R.id.btn_quran).performClick();
-        ActivityController<QuranActivity> reader = Robolectric.buildActivity(QuranActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<QuranActivity> reader = AppFlow.nextController(home, QuranActivity.class);
         QuranActivity quran = reader.get();
         shadowOf(Looper.getMainLooper()).idle();
         Menu menu = ((Toolbar) quran.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
