@@ -211,7 +211,7 @@ public class HijriCalendarActivity extends AppCompatActivity {
             // month.
             c.set(Calendar.DATE, adjNum);
 
-            String IslamicMonth =   DateHijri.writeIslamicDate(c);
+            String IslamicDate =   DateHijri.writeIslamicDate(c);
 
 
             String day = "", dayMonthEng = "", month = "", year = "";
@@ -249,7 +249,7 @@ public class HijriCalendarActivity extends AppCompatActivity {
             // The Hijri string is split on spaces. The first token is the day number, the last two
             // tokens form the year, and everything between is the month name, which may be several
             // words. Fewer than two tokens would index out of range.
-            String[] HData = IslamicMonth.split(" ");
+            String[] HData = IslamicDate.split(" ");
             String hMonth = "";
             for(int hi = 1 ; hi < HData.length-2 ; hi++){
                 hMonth = hMonth + HData[hi] + " ";

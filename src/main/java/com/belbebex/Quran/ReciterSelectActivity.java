@@ -205,7 +205,7 @@ public class ReciterSelectActivity extends AppCompatActivity {
                 // parameters are not applied.
                 convertView = LayoutInflater.from(context).inflate(R.layout.lv_item, null, true);
 
-                holder.tvAnimal = (TextView) convertView.findViewById(R.id.animal);
+                holder.tvReciterName = (TextView) convertView.findViewById(R.id.animal);
 
 
                 convertView.setTag(holder);
@@ -214,7 +214,7 @@ public class ReciterSelectActivity extends AppCompatActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            holder.tvAnimal.setText(RecitersDisplayNames.get(position));
+            holder.tvReciterName.setText(RecitersDisplayNames.get(position));
 
             if (CurrentSelectedReciter.equals(modelArrayList.get(position)) ) {
                 convertView.setBackgroundColor(getResources().getColor(R.color.colorLightGrey));
@@ -229,7 +229,7 @@ public class ReciterSelectActivity extends AppCompatActivity {
 
         private class ViewHolder {
 
-            private TextView tvAnimal;
+            private TextView tvReciterName;
 
 
         }

@@ -34,7 +34,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
     public static List<DatabaseModel> dbList;
     public static List<DatabaseModel> dbListTrans;
     static Context context;
-    static RecyclerAdapter ra1;
+    static RecyclerAdapter currentAdapter;
     static int selectedAyaNum = 0;
     Typeface tf;
     Typeface tf1;
@@ -71,7 +71,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         Translation = SP.getString("selectedTrans", AppSettings.getDefaultTranslation());
         // Static handle the ViewHolder click handlers use to refresh the list; constructing
         // another adapter replaces it.
-        ra1 = this;
+        currentAdapter = this;
         // All typefaces are loaded once here so binding never reloads assets; tf and tf3 come from
         // the same file.
         tf = Typeface.createFromAsset(context.getAssets(), "_PDMS_IslamicFont_Android_shipped.ttf");
@@ -118,7 +118,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         // Theme colours are reapplied on every bind because rows are recycled and may still carry
         // the accent colour of a previously highlighted aya.
         viewHolder.mCardView.setCardBackgroundColor(Color.parseColor(AppSettings.getInstance(context).CurrentThemeSecondaryBackgorundColor));
-        viewHolder.email.setTextColor(Color.parseColor(AppSettings.getInstance(context).CurrentThemeMainTextColor));
+        viewHolder.AyaText.setTextColor(Color.parseColor(AppSettings.getInstance(context).CurrentThemeMainTextColor));
         viewHolder.Trans.setTextColor(Color.parseColor(AppSettings.getInstance(context).CurrentThemeMainTextColor));
         viewHolder.pgNumberTop.setTextColor(Color.parseColor(AppSettings.getInstance(context).CurrentThemeSecondaryTextColor));
         viewHolder.pgNumberBottom.setTextColor(Color.parseColor(AppSettings.getInstance(context).CurrentThemeSecondaryTextColor));
@@ -130,7 +130,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
             viewHolder.Trans.setVisibility(View.GONE);
         } else {
             viewHolder.Trans.setVisibility(View.VISIBLE);
-            viewHolder.email.setTextSize(AppSettings.getInstance(context).CurrentFontSize - 9);
+            viewHolder.AyaText.setTextSize(AppSettings.getInstance(context).CurrentFontSize - 9);
             // Worked sizes: with CurrentFontSize 30, basicFontSize is 23, so trans_en,
             // transliteration_en, trans_es and trans_ru get 15, trans_ar 25, and trans_hi,
             // trans_bn, trans_ur and trans_zh 18.
@@ -247,26 +247,26 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
                 }
             }
         }
-        viewHolder.email.setTextDirection(View.TEXT_DIRECTION_ANY_RTL);
+        viewHolder.AyaText.setTextDirection(View.TEXT_DIRECTION_ANY_RTL);
 
         if (AppSettings.getInstance(context).CurrentScriptType == 1) {
-            viewHolder.email.setTypeface(tf2);
+            viewHolder.AyaText.setTypeface(tf2);
         } else if (AppSettings.getInstance(context).CurrentScriptType == 0) {
-            viewHolder.email.setTypeface(tf3);
+            viewHolder.AyaText.setTypeface(tf3);
         }
 
         // The assignment refreshes the static selectedAyaNum on every bind. The accent colour must
         // come after the theme colours above so that it overrides them for the selected row.
         if (i == rowOfAya(selectedAyaNum = AppSettings.getInstance(context).selectedAyaNumber)) {
             // change text color
-            viewHolder.email.setTextColor(context.getResources().getColor(R.color.colorAccent));
+            viewHolder.AyaText.setTextColor(context.getResources().getColor(R.color.colorAccent));
             viewHolder.Trans.setTextColor(context.getResources().getColor(R.color.colorAccent));
         }
 
         // 0: one aya per row, 1: one page per row
-        int ShowCustomView = AppSettings.getInstance(context).CurrentTextType;
+        int textType = AppSettings.getInstance(context).CurrentTextType;
 
-        if (ShowCustomView == 0) {
+        if (textType == 0) {
             viewHolder.mMainView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             String rtl_ayaNumber = dbList.get(i).getAya();
             // Stored CRLF pairs are removed before this code inserts its own breaks; a lone \n in
@@ -286,12 +286,12 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
                     a = a.replace(ttAdvance2, ttAdvance2 + " \r\n ");
                 }
             }
-            viewHolder.email.setText(a);
-            viewHolder.email.setTextSize(AppSettings.getInstance(context).CurrentFontSize);
+            viewHolder.AyaText.setText(a);
+            viewHolder.AyaText.setTextSize(AppSettings.getInstance(context).CurrentFontSize);
             viewHolder.pgNumberTop.setVisibility(View.GONE);
             viewHolder.pgNumberBottom.setVisibility(View.GONE);
 
-        } else if (ShowCustomView == 1) {
+        } else if (textType == 1) {
             viewHolder.mMainView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             String a = "";
@@ -360,25 +360,25 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
             viewHolder.pgNumberTop.setText(pgNum + "");
             viewHolder.pgNumberBottom.setText(pgNum + "");
-            viewHolder.email.setText(a.trim());
-            viewHolder.email.setTextSize(AppSettings.getInstance(context).CurrentFontSize);
+            viewHolder.AyaText.setText(a.trim());
+            viewHolder.AyaText.setTextSize(AppSettings.getInstance(context).CurrentFontSize);
         }
 
         // This block runs after the text is set and decides the final typeface: script type 1 uses
         // tf2, any other value uses tf on API 17 and later and tf1 on older releases.
         if (AppSettings.getInstance(context).CurrentScriptType == 1) {
-            viewHolder.email.setTypeface(tf2);
+            viewHolder.AyaText.setTypeface(tf2);
         } else if (AppSettings.getInstance(context).CurrentScriptType == 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                viewHolder.email.setTypeface(tf);
+                viewHolder.AyaText.setTypeface(tf);
             } else {
-                viewHolder.email.setTypeface(tf1);
+                viewHolder.AyaText.setTypeface(tf1);
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                viewHolder.email.setTypeface(tf);
+                viewHolder.AyaText.setTypeface(tf);
             } else {
-                viewHolder.email.setTypeface(tf1);
+                viewHolder.AyaText.setTypeface(tf1);
             }
         }
     }
@@ -387,11 +387,11 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
     public int getItemCount() {
         // The row count follows the display mode: one row per dbList entry, a fixed page count, or
         // an empty list for any other CurrentTextType.
-        int ShowCustomView = AppSettings.getInstance(context).CurrentTextType;
+        int textType = AppSettings.getInstance(context).CurrentTextType;
 
-        if (ShowCustomView == 0) {
+        if (textType == 0) {
             return dbList.size();
-        } else if (ShowCustomView == 1) {
+        } else if (textType == 1) {
             // number of mushaf pages
             return 604;
         } else {
@@ -405,7 +405,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         public LinearLayout mMainView;
         public TextView pgNumberTop;
         public TextView pgNumberBottom;
-        public TextView email, Trans;
+        public TextView AyaText, Trans;
         public CardView mCardView;
 
         public ViewHolder(View itemView) {
@@ -413,7 +413,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
             mMainView = (LinearLayout) itemView.findViewById(R.id.mainView);
             pgNumberBottom = (TextView) itemView.findViewById(R.id.pgNumberBottom);
             pgNumberTop = (TextView) itemView.findViewById(R.id.pgNumberTop);
-            email = (TextView) itemView.findViewById(R.id.rvemail);
+            AyaText = (TextView) itemView.findViewById(R.id.rvemail);
             Trans = (TextView) itemView.findViewById(R.id.rvTrans);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
@@ -431,16 +431,16 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
             // getAdapterPosition returns NO_POSITION (-1) while the row is detached or awaiting
             // layout; -1 matches no row, so nothing is highlighted then. A page row selects its
             // first aya.
-            selectedAyaNum = ra1.ayaOfRow(getAdapterPosition());
+            selectedAyaNum = currentAdapter.ayaOfRow(getAdapterPosition());
             // Settings are reloaded before the two index fields are set and saved, so the save
             // writes the freshly loaded values together with the new index.
             AppSettings.getInstance(context).LoadCurrentSettingsFromPrefrences();
             AppSettings.getInstance(context).selectedAyaNumber = selectedAyaNum;
             AppSettings.getInstance(context).CurrentAyaIndex = selectedAyaNum;
             AppSettings.getInstance(context).SaveCurrentSettingsFromPrefrences();
-            // Rebinding every row clears the old highlight and applies the new one; ra1 is the
-            // most recently constructed adapter.
-            ra1.notifyDataSetChanged();
+            // Rebinding every row clears the old highlight and applies the new one; currentAdapter
+            // is the most recently constructed adapter.
+            currentAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -451,7 +451,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
             alert.setTitle(context.getResources().getString(R.string.tab_add_bookmark) + " " + context.getResources().getString(R.string.tab_bookmark_list));
 
             QuranData ObjQuranData = new QuranData(context);
-            final int GlobalAyaNumber = ra1.ayaOfRow(getAdapterPosition());
+            final int GlobalAyaNumber = currentAdapter.ayaOfRow(getAdapterPosition());
             String TranslatedSuraName = ObjQuranData.SuraList.get(Integer.parseInt(dbList.get(GlobalAyaNumber).getSura()) - 1).Name;
             TranslatedSuraName = ObjQuranData.SuraList.get(Integer.parseInt(dbList.get(GlobalAyaNumber).getSura()) - 1).TName;
             String AyaText = dbList.get(GlobalAyaNumber).getAya();

@@ -28,7 +28,7 @@ public class ThemesActivity extends AppCompatActivity {
     Typeface tf;
 
     Typeface tf1;
-    String[] web;
+    String[] themeNames;
     RecyclerView myList;
 
     /**
@@ -48,17 +48,17 @@ public class ThemesActivity extends AppCompatActivity {
 
         // The size must stay 10 to match cases 0 to 9 in getSelectedThemeColors, because a row's
         // position is used as its theme id.
-        web = new String[10];
-        web[0] = getResources().getString(R.string.themes_1_default);
-        web[1] = getResources().getString(R.string.themes_2_default);
-        web[2] = getResources().getString(R.string.themes_3_default);
-        web[3] = getResources().getString(R.string.themes_4_default);
-        web[4] = getResources().getString(R.string.themes_5_default);
-        web[5] = getResources().getString(R.string.themes_6_default);
-        web[6] = getResources().getString(R.string.themes_7_default);
-        web[7] = getResources().getString(R.string.themes_8_default);
-        web[8] = getResources().getString(R.string.themes_9_default);
-        web[9] = getResources().getString(R.string.themes_10_default);
+        themeNames = new String[10];
+        themeNames[0] = getResources().getString(R.string.themes_1_default);
+        themeNames[1] = getResources().getString(R.string.themes_2_default);
+        themeNames[2] = getResources().getString(R.string.themes_3_default);
+        themeNames[3] = getResources().getString(R.string.themes_4_default);
+        themeNames[4] = getResources().getString(R.string.themes_5_default);
+        themeNames[5] = getResources().getString(R.string.themes_6_default);
+        themeNames[6] = getResources().getString(R.string.themes_7_default);
+        themeNames[7] = getResources().getString(R.string.themes_8_default);
+        themeNames[8] = getResources().getString(R.string.themes_9_default);
+        themeNames[9] = getResources().getString(R.string.themes_10_default);
         tf = Typeface.createFromAsset(getAssets(), "_PDMS_IslamicFont_Android_shipped.ttf");
         tf1 = Typeface.createFromAsset(getAssets(), "ScheherazadeRegOT.ttf");
 
@@ -80,7 +80,7 @@ public class ThemesActivity extends AppCompatActivity {
         }
         SimpleAdapter adapter = new SimpleAdapter();
         myList = (RecyclerView) findViewById(R.id.recycleview);
-        // Fixed size holds because the item count is always web.length.
+        // Fixed size holds because the item count is always themeNames.length.
         myList.setHasFixedSize(true);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -123,7 +123,7 @@ public class ThemesActivity extends AppCompatActivity {
     }
 
     /**
-     * Adapter with one row per entry in web, each row previewing its theme's colours.
+     * Adapter with one row per entry in themeNames, each row previewing its theme's colours.
      */
     public class SimpleAdapter extends RecyclerView.Adapter {
 
@@ -148,12 +148,12 @@ public class ThemesActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return web.length;
+            return themeNames.length;
         }
 
         public class SimpleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-            private TextView rvemail;
+            private TextView AyaText;
             private TextView pgNumberTop;
             private TextView pgNumberBottom;
             private TextView ThemeTitle;
@@ -162,7 +162,7 @@ public class ThemesActivity extends AppCompatActivity {
 
             public SimpleViewHolder(View itemView) {
                 super(itemView);
-                rvemail = (TextView) itemView.findViewById(R.id.rvemail);
+                AyaText = (TextView) itemView.findViewById(R.id.rvemail);
                 ThemeTitle = (TextView) itemView.findViewById(R.id.ThemeTitle);
                 mainCard = (CardView) itemView.findViewById(R.id.mainCard);
                 mainBackground = (LinearLayout) itemView.findViewById(R.id.mainBackground);
@@ -173,13 +173,13 @@ public class ThemesActivity extends AppCompatActivity {
             }
 
             public void bindData(int position) {
-                ThemeTitle.setText(web[position]);
+                ThemeTitle.setText(themeNames[position]);
 
                 // API 17 and newer get tf; older versions get the Scheherazade face tf1.
                 if (Build.VERSION.SDK_INT >= 17) {
-                    rvemail.setTypeface(tf);
+                    AyaText.setTypeface(tf);
                 } else {
-                    rvemail.setTypeface(tf1);
+                    AyaText.setTypeface(tf1);
                 }
 
                 // This overwrites the activity's shared Selected fields, so a bind changes what
@@ -189,7 +189,7 @@ public class ThemesActivity extends AppCompatActivity {
                 // value set in getSelectedThemeColors is #RRGGBB.
                 mainCard.setCardBackgroundColor(Color.parseColor(SelectedCurrentThemeSecondaryBackgorundColor));
                 mainBackground.setBackgroundColor(Color.parseColor(SelectedCurrentThemeMainBackgorundColor));
-                rvemail.setTextColor(Color.parseColor(SelectedCurrentThemeMainTextColor));
+                AyaText.setTextColor(Color.parseColor(SelectedCurrentThemeMainTextColor));
                 pgNumberTop.setTextColor(Color.parseColor(SelectedCurrentThemeSecondaryTextColor));
                 pgNumberBottom.setTextColor(Color.parseColor(SelectedCurrentThemeSecondaryTextColor));
 

@@ -112,18 +112,18 @@ public class QuranReaderTest {
         assertTrue(home.getDatabasePath("quran.sqlite").length() > 1_000_000); // copied where the helper opens it
         assertEquals(6236, adapter(reader).getItemCount());
         RecyclerAdapter.ViewHolder first = row(reader, 0);
-        assertTrue(first.email.getText().toString().matches(BISMILLAH + ".* \uFD3F1\uFD3E"));
+        assertTrue(first.AyaText.getText().toString().matches(BISMILLAH + ".* \uFD3F1\uFD3E"));
         assertEquals("In the name of Allah, the Entirely Merciful, the Especially Merciful (1)", first.Trans.getText().toString());
-        assertSame(adapter(reader).tf2, first.email.getTypeface());
+        assertSame(adapter(reader).tf2, first.AyaText.getTypeface());
         RecyclerAdapter.ViewHolder last = row(reader, 6235);
-        assertTrue(last.email.getText().toString().endsWith(AN_NAS + " \uFD3F6\uFD3E"));
+        assertTrue(last.AyaText.getText().toString().endsWith(AN_NAS + " \uFD3F6\uFD3E"));
         assertEquals("From among the jinn and mankind (6)", last.Trans.getText().toString());
 
         row(reader, 2).itemView.performClick();
         assertEquals(2, stored("selectedAyaNumber"));
         int accent = home.getColor(R.color.colorAccent);
-        assertEquals(accent, row(reader, 2).email.getCurrentTextColor());
-        assertNotEquals(accent, row(reader, 1).email.getCurrentTextColor());
+        assertEquals(accent, row(reader, 2).AyaText.getCurrentTextColor());
+        assertNotEquals(accent, row(reader, 1).AyaText.getCurrentTextColor());
     }
 
     @Test
@@ -133,12 +133,12 @@ public class QuranReaderTest {
         assertEquals(604, adapter(reader).getItemCount());
         RecyclerAdapter.ViewHolder page1 = row(reader, 0);
         assertEquals(View.GONE, page1.Trans.getVisibility());
-        assertSame(adapter(reader).tf, page1.email.getTypeface());
+        assertSame(adapter(reader).tf, page1.AyaText.getTypeface());
         assertEquals("1", page1.pgNumberTop.getText().toString());
-        String text = page1.email.getText().toString();
+        String text = page1.AyaText.getText().toString();
         assertTrue(text, text.startsWith(BISMILLAH) && text.endsWith(" \uFD3F\u0667\uFD3E")); // 1:1..1:7
         RecyclerAdapter.ViewHolder page604 = row(reader, 603);
-        assertTrue(page604.email.getText().toString().endsWith(AN_NAS + " \uFD3F\u0666\uFD3E"));
+        assertTrue(page604.AyaText.getText().toString().endsWith(AN_NAS + " \uFD3F\u0666\uFD3E"));
     }
 
     @Test
@@ -265,7 +265,7 @@ public class QuranReaderTest {
         }
         QuranActivity.mPlayer = null;
         row(reader, 41).itemView.performClick();
-        assertEquals(home.getColor(R.color.colorAccent), row(reader, 41).email.getCurrentTextColor());
+        assertEquals(home.getColor(R.color.colorAccent), row(reader, 41).AyaText.getCurrentTextColor());
         reader.findViewById(R.id.btnTabPlay).performClick();
         assertEquals(RecitationTest.source(reader, "Alafasy_64kbps", "002253.mp3"), shadowOf(QuranActivity.mPlayer).getDataSource());
         run(4000);

@@ -56,10 +56,10 @@ public class QuranSettingsTest {
         settings.finish();
         controller.restart().start().resume();
         RecyclerAdapter.ViewHolder first = row(reader, 0);
-        assertSame(adapter(reader).tf, first.email.getTypeface());
+        assertSame(adapter(reader).tf, first.AyaText.getTypeface());
         assertEquals("In the name of Allah, the Entirely Merciful, the Especially Merciful (1)", first.Trans.getText().toString());
-        assertEquals(33 * reader.getResources().getDisplayMetrics().scaledDensity, first.email.getTextSize(), 0.01);
-        assertEquals(Color.WHITE, row(reader, 1).email.getCurrentTextColor()); // row 0 is the selected aya
+        assertEquals(33 * reader.getResources().getDisplayMetrics().scaledDensity, first.AyaText.getTextSize(), 0.01);
+        assertEquals(Color.WHITE, row(reader, 1).AyaText.getCurrentTextColor()); // row 0 is the selected aya
         assertEquals(Color.parseColor("#303030"), ((ColorDrawable) reader.findViewById(R.id.recycleview).getBackground()).getColor());
         assertEquals("Husary_64kbps", QuranActivity.CurrentReciter);
     }
