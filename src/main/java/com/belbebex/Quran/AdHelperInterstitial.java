@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 public class AdHelperInterstitial {
 
     private final String LOG_TAG = "Ads-Interstitial";
-    private com.facebook.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private static AdHelperInterstitial instance;
     private static Context mContext = null;
 
@@ -71,7 +71,7 @@ public class AdHelperInterstitial {
         AppSettings.getInstance(mContext).LoadCurrentSettingsFromPrefrences();
         // The delay resource is in seconds. For example, "60" needs more than 60,000 ms since
         // AdsInterstitialTime.
-        return (currentTime - Long.valueOf(AppSettings.getInstance(mContext).AdsInterstitialTime) > Long.valueOf(mContext.getResources().getString(R.string.ads_interstitialDelay))* 1000)?true:false;
+        return currentTime - Long.valueOf(AppSettings.getInstance(mContext).AdsInterstitialTime) > Long.valueOf(mContext.getResources().getString(R.string.ads_interstitialDelay))* 1000;
     }
 
     public void LoadInterstitialAd()
@@ -79,7 +79,7 @@ public class AdHelperInterstitial {
         AppSettings.getInstance(mContext).LoadCurrentSettingsFromPrefrences();
         boolean is_full = AppSettings.getInstance(mContext).is_full;
         if(is_full) return;
-        interstitialAd = new com.facebook.ads.InterstitialAd(mContext, "YOUR_PLACEMENT_ID");
+        interstitialAd = new InterstitialAd(mContext, "YOUR_PLACEMENT_ID");
         // Create the interstitial unit with a listener
         InterstitialAdListener adListener = new InterstitialAdListener() {
 

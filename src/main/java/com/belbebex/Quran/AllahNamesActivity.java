@@ -11,7 +11,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -92,7 +91,6 @@ public class AllahNamesActivity extends AppCompatActivity implements AllahNamesA
 
     @Override
     public void onItemClick(final View view, int position) {
-        TextView arabic = (TextView) view.findViewById(R.id.allahnames_arabic);
         RelativeLayout sharelayout = (RelativeLayout) view.findViewById(R.id.AllahNamesShareView);
 
         // The share card must be visible before capture, or it is not drawn into the drawing
@@ -106,7 +104,6 @@ public class AllahNamesActivity extends AppCompatActivity implements AllahNamesA
 
                 LinearLayout sharelayout = (LinearLayout) view.findViewById(R.id.cardLayoutAllahNames);
                 {
-                    View v = sharelayout.getRootView();
                     // Nothing is shared when external storage is not mounted, but both views are
                     // still hidden below.
                     if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -122,7 +119,6 @@ public class AllahNamesActivity extends AppCompatActivity implements AllahNamesA
                         // The millisecond timestamp gives each share its own file name.
                         String path = "Dua-" + Calendar.getInstance().getTimeInMillis() + ".png";
                         File file = new File(mContext.getExternalCacheDir(), path);
-                        File savePath = new File(sharePath + "/" + path);
                         try {
                             file.createNewFile();
 

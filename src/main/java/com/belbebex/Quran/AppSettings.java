@@ -133,7 +133,6 @@ public class AppSettings {
                 break;
         }
 
-        Locale.getDefault().getDisplayLanguage();
         // Arabic time zones or an Arabic device language use the other script
         if(displayName.contains("Arabian Standard Time")
                 ||displayName.contains("Arab")
@@ -149,10 +148,8 @@ public class AppSettings {
      * network country code is "pk".
      */
     public static boolean isUrduPreffered() {
-        TimeZone tz = TimeZone.getDefault();
         TelephonyManager manager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         String countryCode = manager.getNetworkCountryIso().toLowerCase();
-        String displayName = tz.getDisplayName(Locale.getDefault());
 
         switch (countryCode){
             case "pk":
@@ -201,7 +198,6 @@ public class AppSettings {
                 break;
         }
 
-        Locale.getDefault().getDisplayLanguage();
         // Arabic time zones or an Arabic device language default to the Arabic translation
         if(displayName.contains("Arabian Standard Time")
                 ||displayName.contains("Arab")

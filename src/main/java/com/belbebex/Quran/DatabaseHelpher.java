@@ -258,7 +258,7 @@ public class DatabaseHelpher extends SQLiteOpenHelper {
 
 		}
 
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 	public void openDB() {

@@ -262,8 +262,6 @@ public class HijriCalendarActivity extends AppCompatActivity {
 
 
 
-            Calendar currentTime = Calendar.getInstance((Locale.US));
-
             long timeInMilliseconds = dates.get(i).getTimeInMillis();
             // Compares against the device's current day, so at most one row matches, and none when
             // another month is shown. selectedViewCalendar then stays null and no scroll happens.

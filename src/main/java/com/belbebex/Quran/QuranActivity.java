@@ -478,8 +478,7 @@ public class QuranActivity extends AppCompatActivity implements NumberPicker.OnV
     }
 
     private List<DatabaseModel> getDBList(String _sQuranNameInDB) {
-        List<DatabaseModel> _dbList = helpher.getDataFromDB(_sQuranNameInDB);
-        return _dbList;
+        return helpher.getDataFromDB(_sQuranNameInDB);
 
     }
 
@@ -927,9 +926,6 @@ public class QuranActivity extends AppCompatActivity implements NumberPicker.OnV
                     @Override
                     public void onStartOrResume() {
                         if (showDialog) {
-                            PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-
-
                             if (mProgressDialog != null) {
                                 mProgressDialog.show();
                                 mProgressDialog.setIndeterminate(true);
@@ -1082,8 +1078,6 @@ public class QuranActivity extends AppCompatActivity implements NumberPicker.OnV
                     // name becomes 000000.mp3.
                     if (i > 0) {
                         sura = i;
-                        String SuraName = objQuranData.SuraList.get(i - 1).Name;
-                        String SuraTName = objQuranData.SuraList.get(i - 1).TName;
                         aya = globalAya - objQuranData.SuraList.get(i - 1).start;
                     }
                     break;

@@ -425,9 +425,6 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
         @Override
         public void onClick(View v){
-            TextView card_view_image_title = (TextView) v.findViewById(R.id.rvemail);
-            TextView card_view_image_title2 = (TextView) v.findViewById(R.id.rvTrans);
-
             // getAdapterPosition returns NO_POSITION (-1) while the row is detached or awaiting
             // layout; -1 matches no row, so nothing is highlighted then. A page row selects its
             // first aya.
@@ -452,8 +449,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
             QuranData ObjQuranData = new QuranData(context);
             final int GlobalAyaNumber = currentAdapter.ayaOfRow(getAdapterPosition());
-            String TranslatedSuraName = ObjQuranData.SuraList.get(Integer.parseInt(dbList.get(GlobalAyaNumber).getSura()) - 1).Name;
-            TranslatedSuraName = ObjQuranData.SuraList.get(Integer.parseInt(dbList.get(GlobalAyaNumber).getSura()) - 1).TName;
+            String TranslatedSuraName = ObjQuranData.SuraList.get(Integer.parseInt(dbList.get(GlobalAyaNumber).getSura()) - 1).TName;
             String AyaText = dbList.get(GlobalAyaNumber).getAya();
             String SuraNumber = dbList.get(GlobalAyaNumber).getSura();
             final EditText input = new EditText(context);
@@ -467,7 +463,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
                     bd.BookmarkTitle = input.getText().toString();
                     // The bookmark keeps the row's aya index; Timestamp is epoch
                     // milliseconds stored as text.
-                    bd.GlobalAyaNumber = (int) GlobalAyaNumber;
+                    bd.GlobalAyaNumber = GlobalAyaNumber;
                     bd.Timestamp = String.valueOf(System.currentTimeMillis());
                     StartupActivity.BookmarkList.add(bd);
                     // The list is saved right after the add and then read back.

@@ -91,10 +91,9 @@ public class ThemesActivity extends AppCompatActivity {
 
 
     private void setThemAccordingToId(int themeId) {
-        int ThemeID = themeId;
         // This must run before the four copies below. The Selected fields may still hold whichever
         // row was bound last.
-        getSelectedThemeColors(ThemeID);
+        getSelectedThemeColors(themeId);
         AppSettings.getInstance(getApplicationContext()).CurrentThemeMainTextColor = SelectedCurrentThemeMainTextColor;
 
         AppSettings.getInstance(getApplicationContext()).CurrentThemeSecondaryTextColor = SelectedCurrentThemeSecondaryTextColor;

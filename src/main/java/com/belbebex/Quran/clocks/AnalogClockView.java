@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.belbebex.Quran.R;
 
-import java.util.Calendar;
 
 public class AnalogClockView extends View {
     private Paint paint;
@@ -93,10 +92,6 @@ public class AnalogClockView extends View {
     }
 
     private void drawHands(Canvas canvas) {
-        Calendar c = Calendar.getInstance();
-        float hour = c.get(Calendar.HOUR_OF_DAY);
-        hour = hour > 12 ? hour - 12 : hour;
-
         // Converts the hour to minute units with its fraction. For 3:30 that is (3 + 0.5) * 5 =
         // 17.5.
         drawHand(canvas, (clk_hour + clk_min / 60) * 5f, true);
@@ -125,7 +120,7 @@ public class AnalogClockView extends View {
 
     private void drawCenter(Canvas canvas) {
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawCircle(width / 2, height / 2, (float)12.0, paint);
+        canvas.drawCircle(width / 2, height / 2, 12f, paint);
 
     }
 
