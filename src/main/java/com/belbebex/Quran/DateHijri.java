@@ -1,5 +1,7 @@
 package com.belbebex.Quran;
 
+import android.text.format.DateUtils;
+
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -20,7 +22,7 @@ public class DateHijri {
 			increase = 0;
 		}
 
-		long TimeIncreaser = 86400000*increase;
+		long TimeIncreaser = DateUtils.DAY_IN_MILLIS*increase;
 
 		// time
 		if(time){

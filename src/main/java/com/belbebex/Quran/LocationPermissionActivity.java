@@ -293,13 +293,13 @@ public class LocationPermissionActivity extends Activity {
         // API 9 and later open the standard app details page through a "package:" URI. Older
         // versions target the settings class directly, with an extra key that differs between API
         // 8 and earlier.
-        if (apiVersion >= 9) {
+        if (apiVersion >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             final Uri uri = Uri.fromParts(SCHEME, packageName, null);
             intent.setData(uri);
         } else {
             // 2.2 or sometimes 2.1
-            final String appPkgName = (apiVersion == 8 ? APP_PKG_NAME_22 : APP_PKG_NAME_21);
+            final String appPkgName = (apiVersion == Build.VERSION_CODES.FROYO ? APP_PKG_NAME_22 : APP_PKG_NAME_21);
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName(APP_DETAILS_PACKAGE_NAME, APP_DETAILS_CLASS_NAME);
             intent.putExtra(appPkgName, packageName);

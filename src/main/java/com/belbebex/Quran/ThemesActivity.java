@@ -175,7 +175,7 @@ public class ThemesActivity extends AppCompatActivity {
                 ThemeTitle.setText(themeNames[position]);
 
                 // API 17 and newer get tf; older versions get the Scheherazade face tf1.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     AyaText.setTypeface(tf);
                 } else {
                     AyaText.setTypeface(tf1);
