@@ -18,7 +18,7 @@ public class AboutScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_about_screen);
         if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        TextView aboutVersion = (TextView) findViewById(R.id.aboutVersion);
+        TextView aboutVersion = findViewById(R.id.aboutVersion);
         try {
             String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             aboutVersion.setText(getString(R.string.about_version, versionName));

@@ -47,8 +47,8 @@ public class AllahNamesActivity extends AppCompatActivity implements AllahNamesA
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_allah_names);
         mContext = this;
-        LoadingView = (RelativeLayout) findViewById(R.id.loadingView);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        LoadingView = findViewById(R.id.loadingView);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -57,19 +57,19 @@ public class AllahNamesActivity extends AppCompatActivity implements AllahNamesA
         // The banner is added only outside the full version. Otherwise the container is emptied so
         // no ad views remain.
         if (!dashboardActivity.is_full_version) {
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
+            LinearLayout adContainer = findViewById(R.id.adView);
             adsBannerProvider ads = new adsBannerProvider();
             ads.init(this, adContainer);
         }
         else
         {
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
+            LinearLayout adContainer = findViewById(R.id.adView);
             adContainer.removeAllViews();
         }
 
         AllahNamesList = AssetDataParser.getAllahNamesList(this, "allah_names.json");
         // set up the RecyclerView
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvPosts);
+        RecyclerView recyclerView = findViewById(R.id.rvPosts);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AllahNamesAdapter(this, AllahNamesList);
         adapter.setClickListener(this);
@@ -91,7 +91,7 @@ public class AllahNamesActivity extends AppCompatActivity implements AllahNamesA
 
     @Override
     public void onItemClick(final View view, int position) {
-        RelativeLayout sharelayout = (RelativeLayout) view.findViewById(R.id.AllahNamesShareView);
+        RelativeLayout sharelayout = view.findViewById(R.id.AllahNamesShareView);
 
         // The share card must be visible before capture, or it is not drawn into the drawing
         // cache. The loading view covers the screen meanwhile.
@@ -102,7 +102,7 @@ public class AllahNamesActivity extends AppCompatActivity implements AllahNamesA
         handler.postDelayed(new Runnable() {
             public void run() {
 
-                LinearLayout sharelayout = (LinearLayout) view.findViewById(R.id.cardLayoutAllahNames);
+                LinearLayout sharelayout = view.findViewById(R.id.cardLayoutAllahNames);
                 {
                     // Nothing is shared when external storage is not mounted, but both views are
                     // still hidden below.
@@ -158,7 +158,7 @@ public class AllahNamesActivity extends AppCompatActivity implements AllahNamesA
                     }
                 }
                 // Hides the card again whether or not sharing happened.
-                RelativeLayout shareView = (RelativeLayout) view.findViewById(R.id.AllahNamesShareView);
+                RelativeLayout shareView = view.findViewById(R.id.AllahNamesShareView);
 
                 shareView.setVisibility(View.GONE);
                 LoadingView.setVisibility(View.GONE);

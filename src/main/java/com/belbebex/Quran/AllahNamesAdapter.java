@@ -101,11 +101,11 @@ public class AllahNamesAdapter extends RecyclerView.Adapter<AllahNamesAdapter.Vi
 
         ViewHolder(View itemView) {
             super(itemView);
-            allahnames_arabic = (TextView) itemView.findViewById(R.id.allahnames_arabic);
-            allahnames_english_text = (TextView) itemView.findViewById(R.id.allahnames_english_text);
-            allahnames_english_meaning = (TextView) itemView.findViewById(R.id.allahnames_english_meaning);
+            allahnames_arabic = itemView.findViewById(R.id.allahnames_arabic);
+            allahnames_english_text = itemView.findViewById(R.id.allahnames_english_text);
+            allahnames_english_meaning = itemView.findViewById(R.id.allahnames_english_meaning);
 
-            share_allahname = (Button) itemView.findViewById(R.id.share_allahname);
+            share_allahname = itemView.findViewById(R.id.share_allahname);
             // Only the share button reports clicks to the listener. The holder itself is not set
             // as a click listener.
             share_allahname.setOnClickListener(new View.OnClickListener() {

@@ -39,7 +39,7 @@ public class BookmarkListActivity extends AppCompatActivity {
             rows.add(row);
         }
 
-        ListView bookmarkList = (ListView) findViewById(R.id.bookmarkList);
+        ListView bookmarkList = findViewById(R.id.bookmarkList);
         bookmarkList.setEmptyView(findViewById(R.id.emptyText));
         bookmarkList.setAdapter(new SimpleAdapter(this, rows, R.layout.bookmark_row,
                 new String[]{"title", "date"}, new int[]{R.id.bookmarkTitle, R.id.bookmarkDate}));

@@ -56,7 +56,7 @@ public class HijriCalendarActivity extends AppCompatActivity {
         setContentView(R.layout.activity_hijri_calendar);
 
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         String title = this.getResources().getString(R.string.home_hijri_calendar);
         mToolbar.setTitle(title);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
@@ -65,28 +65,28 @@ public class HijriCalendarActivity extends AppCompatActivity {
         }
 
         if (!dashboardActivity.is_full_version){
-            LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.adView);
+            LinearLayout mLinearLayout = findViewById(R.id.adView);
             new adsBannerProvider().init(this, mLinearLayout);
         }else {
             ((LinearLayout) findViewById(R.id.adView)).removeAllViews();
         }
 
-        calendarView = (LinearLayout) findViewById(R.id.calendarView);
+        calendarView = findViewById(R.id.calendarView);
         // Locale.US yields a Gregorian calendar whatever the device locale, so YEAR and MONTH are
         // Gregorian numbers.
         Calendar currentCalendar = Calendar.getInstance(Locale.US);
         currentYear = currentCalendar.get(Calendar.YEAR);
         currentMonth = currentCalendar.get(Calendar.MONTH);
 
-        AdjStatus =(TextView) findViewById(R.id.AdjStatus);
-        AdjAdd =(Button) findViewById(R.id.btnAdjAdd);
-        AdjMinus=(Button) findViewById(R.id.btnAdjMinus);
-        MonthStatus=(TextView) findViewById(R.id.MonthStatus);
-        MonthAdd=(Button) findViewById(R.id.btnMonthAdd);
-        MonthMinus=(Button) findViewById(R.id.btnMonthMinus);
-        YearStatus=(TextView) findViewById(R.id.YearStatus);
-        YearAdd=(Button) findViewById(R.id.btnYearAdd);
-        YearMinus=(Button) findViewById(R.id.btnYearMinus);
+        AdjStatus =findViewById(R.id.AdjStatus);
+        AdjAdd =findViewById(R.id.btnAdjAdd);
+        AdjMinus=findViewById(R.id.btnAdjMinus);
+        MonthStatus=findViewById(R.id.MonthStatus);
+        MonthAdd=findViewById(R.id.btnMonthAdd);
+        MonthMinus=findViewById(R.id.btnMonthMinus);
+        YearStatus=findViewById(R.id.YearStatus);
+        YearAdd=findViewById(R.id.btnYearAdd);
+        YearMinus=findViewById(R.id.btnYearMinus);
 
 
         AdjAdd.setOnClickListener(new View.OnClickListener() {
@@ -226,20 +226,20 @@ public class HijriCalendarActivity extends AppCompatActivity {
             View item = getLayoutInflater().inflate(R.layout.item_calendar_row, null);
 
 //1995 October
-            TextView m_year = (TextView) item.findViewById(R.id.m_year);
-            TextView m_month = (TextView) item.findViewById(R.id.m_month);
+            TextView m_year = item.findViewById(R.id.m_year);
+            TextView m_month = item.findViewById(R.id.m_month);
 
             //monday 15
-            TextView m_day = (TextView) item.findViewById(R.id.m_day);
-            TextView m_date = (TextView) item.findViewById(R.id.m_date);
+            TextView m_day = item.findViewById(R.id.m_day);
+            TextView m_date = item.findViewById(R.id.m_date);
 
             //1414 Shabaan
-            TextView h_year = (TextView) item.findViewById(R.id.h_year);
-            TextView h_month = (TextView) item.findViewById(R.id.h_month);
+            TextView h_year = item.findViewById(R.id.h_year);
+            TextView h_month = item.findViewById(R.id.h_month);
 
 
-            TextView h_day = (TextView) item.findViewById(R.id.h_day);
-            TextView h_date = (TextView) item.findViewById(R.id.h_date);
+            TextView h_day = item.findViewById(R.id.h_day);
+            TextView h_date = item.findViewById(R.id.h_date);
 
 
             m_day.setText(day);
@@ -268,7 +268,7 @@ public class HijriCalendarActivity extends AppCompatActivity {
             boolean isToday = DateUtils.isToday(timeInMilliseconds);
             if(isToday) {
                 selectedViewCalendar = item;
-                mainViewCalendar = (LinearLayout) item.findViewById(R.id.mainViewCalendar) ;
+                mainViewCalendar = item.findViewById(R.id.mainViewCalendar) ;
                 mainViewCalendar.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 m_date.setTextColor(getResources().getColor(R.color.main_bg));
                 m_month.setTextColor(getResources().getColor(R.color.main_bg));
@@ -285,7 +285,7 @@ public class HijriCalendarActivity extends AppCompatActivity {
             calendarView.addView(item);
         }
 
-        final ScrollView mainScrollView = (ScrollView) findViewById(R.id.scrollviewCalendar);
+        final ScrollView mainScrollView = findViewById(R.id.scrollviewCalendar);
 
         // Auto Scroll to selected day
         mainScrollView.post(new Runnable() {

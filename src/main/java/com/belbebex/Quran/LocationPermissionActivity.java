@@ -85,7 +85,7 @@ public class LocationPermissionActivity extends Activity {
             isStartup = true;
         }
 
-        final TextView cancelTxt = (TextView) findViewById(R.id.cancel);
+        final TextView cancelTxt = findViewById(R.id.cancel);
 
         cancelTxt.setOnClickListener(new View.OnClickListener() {
             @Override

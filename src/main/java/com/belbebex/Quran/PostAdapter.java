@@ -109,9 +109,9 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
 
         ViewHolder(View itemView) {
             super(itemView);
-            postName = (TextView) itemView.findViewById(R.id.postName);
-            postTime = (TextView) itemView.findViewById(R.id.postTime);
-            postImage = (ImageView) itemView.findViewById(R.id.postImage);
+            postName = itemView.findViewById(R.id.postName);
+            postTime = itemView.findViewById(R.id.postTime);
+            postImage = itemView.findViewById(R.id.postImage);
             itemView.setOnClickListener(this);
         }
 

@@ -46,7 +46,7 @@ public class PostsActivity extends AppCompatActivity implements PostAdapter.Item
 
         ArrayList<HashMap<String,String>> postsList= AssetDataParser.getPostsList(this, "posts.json");
 
-        RecyclerView rvPosts = (RecyclerView)findViewById(R.id.rvPosts);
+        RecyclerView rvPosts = findViewById(R.id.rvPosts);
         rvPosts.setLayoutManager(new LinearLayoutManager(this));
 
         if(postsList!=null && postsList.size()>0)
@@ -57,13 +57,13 @@ public class PostsActivity extends AppCompatActivity implements PostAdapter.Item
         }
         if(!dashboardActivity.is_full_version)
         {
-            LinearLayout ll = (LinearLayout)findViewById(R.id.adView);
+            LinearLayout ll = findViewById(R.id.adView);
             adsBannerProvider adp = new adsBannerProvider();
             adp.init(this, ll);
         }
         else
         {
-            LinearLayout ll = (LinearLayout)findViewById(R.id.adView);
+            LinearLayout ll = findViewById(R.id.adView);
             ll.removeAllViews();
         }
     }

@@ -60,18 +60,18 @@ public class QuranSettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quran_settings);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar()!=null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        reciterRecycler=(RecyclerView)findViewById(R.id.reciterRecycler);
+        reciterRecycler=findViewById(R.id.reciterRecycler);
         // Use a linear _layout manager
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         reciterRecycler.setLayoutManager(mLayoutManager);
         objQuranSettingsReciterAdapter = new QuranSettingsReciterAdapter(this, this);
         reciterRecycler.setAdapter(objQuranSettingsReciterAdapter);
 
-        transRecycler=(RecyclerView)findViewById(R.id.transRecycler);
+        transRecycler=findViewById(R.id.transRecycler);
         // Use a linear _layout manager
         RecyclerView.LayoutManager mLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,false);
         transRecycler.setLayoutManager(mLayoutManager2);
@@ -162,10 +162,10 @@ public class QuranSettingsActivity extends AppCompatActivity {
     public void SelectFontCode()
     {
 
-        btnQuranIndopak=(Button)findViewById(R.id.btnQuranIndopak);
-        btnQuranUthmanic=(Button)findViewById(R.id.btnQuranUthmanic);
-        QuranUthmanicTick=(ImageView)findViewById(R.id.QuranUthmanicTick);
-        QuranIndopakTick=(ImageView)findViewById(R.id.QuranIndopakTick);
+        btnQuranIndopak=findViewById(R.id.btnQuranIndopak);
+        btnQuranUthmanic=findViewById(R.id.btnQuranUthmanic);
+        QuranUthmanicTick=findViewById(R.id.QuranUthmanicTick);
+        QuranIndopakTick=findViewById(R.id.QuranIndopakTick);
         // Script type 1 is IndoPak, 0 is Uthmani
         if (AppSettings.getInstance(getApplicationContext()).CurrentScriptType==1)
         {
@@ -207,10 +207,10 @@ public class QuranSettingsActivity extends AppCompatActivity {
      */
     public void SelectFontSize()
     {
-        btnFontUp=(Button)findViewById(R.id.btnFontUp);
-        btnFontDown=(Button)findViewById(R.id.btnFontDown);
-        btnNightMode=(Button)findViewById(R.id.btnNightMode);
-        imgNightMode=(ImageView) findViewById(R.id.imgNightMode);
+        btnFontUp=findViewById(R.id.btnFontUp);
+        btnFontDown=findViewById(R.id.btnFontDown);
+        btnNightMode=findViewById(R.id.btnNightMode);
+        imgNightMode=findViewById(R.id.imgNightMode);
 
         // Only an exact "#000000" main text colour counts as day mode. Any other value shows the
         // night-mode-on icon.
@@ -310,9 +310,9 @@ public class QuranSettingsActivity extends AppCompatActivity {
             public ViewHolder(View itemView) {
                 super(itemView);
                 itemView.setOnClickListener(this);
-                txtReciter = (TextView) itemView.findViewById(R.id.txtReciter);
-                reciterImageView = (ImageView) itemView.findViewById(R.id.reciterImageView);
-                reciterView=(LinearLayout)itemView.findViewById(R.id.reciterView);
+                txtReciter = itemView.findViewById(R.id.txtReciter);
+                reciterImageView = itemView.findViewById(R.id.reciterImageView);
+                reciterView=itemView.findViewById(R.id.reciterView);
             }
 
             @Override
@@ -404,9 +404,9 @@ public class QuranSettingsActivity extends AppCompatActivity {
                 itemView.setOnClickListener(this);
                 // The translation rows inflate item_reciter_row, so they look up the reciter view
                 // IDs.
-                txtTrans = (TextView) itemView.findViewById(R.id.txtReciter);
-                TransImageView = (ImageView) itemView.findViewById(R.id.reciterImageView);
-                TransView=(LinearLayout)itemView.findViewById(R.id.reciterView);
+                txtTrans = itemView.findViewById(R.id.txtReciter);
+                TransImageView = itemView.findViewById(R.id.reciterImageView);
+                TransView=itemView.findViewById(R.id.reciterView);
             }
 
             @Override

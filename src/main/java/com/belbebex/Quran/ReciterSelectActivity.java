@@ -42,7 +42,7 @@ public class ReciterSelectActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reciter_select);
         mActivity=this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar()!=null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -50,7 +50,7 @@ public class ReciterSelectActivity extends AppCompatActivity {
         AppSettings.getInstance(this).LoadCurrentSettingsFromPrefrences();
         CurrentSelectedReciter = PreferenceManager.getDefaultSharedPreferences(this).getString("selectedReciter", "Alafasy_64kbps");
 
-        mainListView = (ListView) findViewById(R.id.MyList);
+        mainListView = findViewById(R.id.MyList);
 
 
 
@@ -109,12 +109,12 @@ public class ReciterSelectActivity extends AppCompatActivity {
 
         // Ads load only in the non-full version. Otherwise the banner container is emptied.
         if (!dashboardActivity.is_full_version) {
-            LinearLayout _bottom_banner_area_linear_layout = (LinearLayout)findViewById(R.id.adView);
+            LinearLayout _bottom_banner_area_linear_layout = findViewById(R.id.adView);
             adsBannerProvider adsBannerProvider = new adsBannerProvider();
             adsBannerProvider.init(this,_bottom_banner_area_linear_layout);
         }
         else {
-            LinearLayout _bottom_banner_area_linear_layout = (LinearLayout)findViewById(R.id.adView);
+            LinearLayout _bottom_banner_area_linear_layout = findViewById(R.id.adView);
             _bottom_banner_area_linear_layout.removeAllViews();
         }
 
@@ -205,7 +205,7 @@ public class ReciterSelectActivity extends AppCompatActivity {
                 // parameters are not applied.
                 convertView = LayoutInflater.from(context).inflate(R.layout.lv_item, null, true);
 
-                holder.tvReciterName = (TextView) convertView.findViewById(R.id.animal);
+                holder.tvReciterName = convertView.findViewById(R.id.animal);
 
 
                 convertView.setTag(holder);

@@ -410,15 +410,15 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mMainView = (LinearLayout) itemView.findViewById(R.id.mainView);
-            pgNumberBottom = (TextView) itemView.findViewById(R.id.pgNumberBottom);
-            pgNumberTop = (TextView) itemView.findViewById(R.id.pgNumberTop);
-            AyaText = (TextView) itemView.findViewById(R.id.rvemail);
-            Trans = (TextView) itemView.findViewById(R.id.rvTrans);
+            mMainView = itemView.findViewById(R.id.mainView);
+            pgNumberBottom = itemView.findViewById(R.id.pgNumberBottom);
+            pgNumberTop = itemView.findViewById(R.id.pgNumberTop);
+            AyaText = itemView.findViewById(R.id.rvemail);
+            Trans = itemView.findViewById(R.id.rvTrans);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
 
-            mCardView = (CardView) itemView.findViewById(R.id.mainCard);
+            mCardView = itemView.findViewById(R.id.mainCard);
 
 
         }

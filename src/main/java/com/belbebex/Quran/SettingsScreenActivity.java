@@ -19,7 +19,7 @@ public class SettingsScreenActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         AppSettings.getInstance(getApplicationContext()).LoadCurrentSettingsFromPrefrences();
-        RadioGroup textTypeGroup = (RadioGroup) findViewById(R.id.textTypeGroup);
+        RadioGroup textTypeGroup = findViewById(R.id.textTypeGroup);
         textTypeGroup.check(AppSettings.getInstance(getApplicationContext()).CurrentTextType == 1
                 ? R.id.textTypePage : R.id.textTypeAya);
         textTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

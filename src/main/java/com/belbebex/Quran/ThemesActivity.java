@@ -63,7 +63,7 @@ public class ThemesActivity extends AppCompatActivity {
         tf1 = Typeface.createFromAsset(getAssets(), "ScheherazadeRegOT.ttf");
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -71,15 +71,15 @@ public class ThemesActivity extends AppCompatActivity {
 
         // A full-version user never gets the banner provider; the container is just emptied.
         if (!dashboardActivity.is_full_version) {
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
+            LinearLayout adContainer = findViewById(R.id.adView);
             adsBannerProvider adsprovider = new adsBannerProvider();
             adsprovider.init(this, adContainer);
         } else {
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
+            LinearLayout adContainer = findViewById(R.id.adView);
             adContainer.removeAllViews();
         }
         SimpleAdapter adapter = new SimpleAdapter();
-        myList = (RecyclerView) findViewById(R.id.recycleview);
+        myList = findViewById(R.id.recycleview);
         // Fixed size holds because the item count is always themeNames.length.
         myList.setHasFixedSize(true);
 
@@ -161,12 +161,12 @@ public class ThemesActivity extends AppCompatActivity {
 
             public SimpleViewHolder(View itemView) {
                 super(itemView);
-                AyaText = (TextView) itemView.findViewById(R.id.rvemail);
-                ThemeTitle = (TextView) itemView.findViewById(R.id.ThemeTitle);
-                mainCard = (CardView) itemView.findViewById(R.id.mainCard);
-                mainBackground = (LinearLayout) itemView.findViewById(R.id.mainBackground);
-                pgNumberTop = (TextView) itemView.findViewById(R.id.pgNumberTop);
-                pgNumberBottom = (TextView) itemView.findViewById(R.id.pgNumberBottom);
+                AyaText = itemView.findViewById(R.id.rvemail);
+                ThemeTitle = itemView.findViewById(R.id.ThemeTitle);
+                mainCard = itemView.findViewById(R.id.mainCard);
+                mainBackground = itemView.findViewById(R.id.mainBackground);
+                pgNumberTop = itemView.findViewById(R.id.pgNumberTop);
+                pgNumberBottom = itemView.findViewById(R.id.pgNumberBottom);
                 itemView.setOnClickListener(this);
 
             }

@@ -66,7 +66,7 @@ public class dashboardActivity extends AppCompatActivity {
         }
 
         if (!is_full_version) {
-            LinearLayout adViewLinearLayout = (LinearLayout) findViewById(R.id.adView);
+            LinearLayout adViewLinearLayout = findViewById(R.id.adView);
             new adsBannerProvider().init(this, adViewLinearLayout);
             AdHelperInterstitial.getInstance(this).LoadInterstitialAd();
         }
@@ -298,7 +298,7 @@ public class dashboardActivity extends AppCompatActivity {
         boolean hasLocation = !(latitude.equals("0.0") && longitude.equals("0.0"));
         boolean granted = LocationPermissionActivity.checkPermissions(this, LocationPermissionActivity.locationPermissions, false);
 
-        Button locationButton = (Button) findViewById(R.id.btn_location);
+        Button locationButton = findViewById(R.id.btn_location);
         locationButton.setVisibility(!granted || !hasLocation ? View.VISIBLE : View.GONE);
         findViewById(R.id.prayer_times_layout).setVisibility(hasLocation ? View.VISIBLE : View.GONE);
         if (!hasLocation) {
@@ -332,7 +332,7 @@ public class dashboardActivity extends AppCompatActivity {
 
         // The clock shows the next prayer's time on a 12-hour dial.
         long minutes = Math.round(info.hourNext * 60);
-        AnalogClockView clock = (AnalogClockView) findViewById(R.id.clock_next_prayer);
+        AnalogClockView clock = findViewById(R.id.clock_next_prayer);
         clock.clk_hour = (minutes / 60) % 12;
         clock.clk_min = minutes % 60;
         clock.invalidate();
